@@ -1,0 +1,370 @@
+package app.attr.sticker;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import bkds.xkd.coverphoto.R;
+
+/**
+ * Movable sticker with close, flip, rotate and zoom handles. Its parent must be a RelativeLayout,
+ * because the listeners cast getParent() and the layout params to RelativeLayout and position the
+ * sticker through margins.
+ */
+public class StickerView extends RelativeLayout
+{
+    float baseHeight;
+    float baseWidth;
+    String[] colorPalette;
+    public int colorPosition;
+    public ImageView imgClose;
+    public ImageView imgFlip;
+    public ImageView imgOutring;
+    public ImageView imgRotate;
+    public ImageView imgSticker;
+    public ImageView imgZoom;
+    public StickerListener listener;
+    float scaleX;
+    float scaleY;
+    public int opacityValue;
+    RelativeLayout parentLayout;
+    public int stickerCounter;
+    RelativeLayout rootLayout;
+    String whichSticker;
+    /**
+     * The move, rotate and scale gestures share touchOffsetX/Y and reset them on ACTION_DOWN, so
+     * the values are only meaningful within one gesture.
+     */
+    int touchOffsetX;
+    int touchOffsetY;
+    int centerX;
+    int centerY;
+    int initialWidth;
+    int initialHeight;
+    float initialLeftMargin;
+    float initialTopMargin;
+    float initialRotation;
+
+    public StickerView(final Context context, final StickerListener listener) {
+        super(context);
+        this.opacityValue = 100;
+        // setcolorfilter1 indexes this array, so color positions must be in 0..43.
+        this.colorPalette = new String[]{"#FFFFFF", "#E64A19", "#FF7043", "#FF6F00", "#FFEB3B", "#FFF59D", "#AEEA00", "#C6FF00", "#00C853", "#69F0AE", "#9E9D24", "#D4E157", "#1B5E20", "#4CAF50", "#A5D6A7", "#00695C", "#00897B", "#4DB6AC", "#00838F", "#00BCD4", "#4DD0E1", "#1565C0", "#2196F3", "#BBDEFB", "#1A237E", "#3F51B5", "#7986CB", "#4527A0", "#673AB7", "#B39DDB", "#4A148C", "#8E24AA", "#BA68C8", "#AD1457", "#E91E63", "#F06292", "#D50000", "#F44336", "#000000", "#616161", "#9E9E9E", "#3E2723", "#6D4C41", "#8D6E63"};
+        this.listener = listener;
+        this.rootLayout = this;
+        this.touchOffsetX = 0;
+        this.touchOffsetY = 0;
+        this.centerX = 0;
+        this.centerY = 0;
+        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.item_image_sticker, this, true);
+        // Starts at 400x400 px. Scaling later changes width and height, but neither is ever set to
+        // 150 px or less.
+        this.rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(400, 400));
+        this.imgSticker = (ImageView) this.findViewById(R.id.imgSticker);
+        this.imgClose = (ImageView) this.findViewById(R.id.imgClose);
+        this.imgFlip = (ImageView) this.findViewById(R.id.imgFlip);
+        this.imgRotate = (ImageView) this.findViewById(R.id.imgRotate);
+        this.imgZoom = (ImageView) this.findViewById(R.id.imgZoom);
+        this.imgOutring = (ImageView) this.findViewById(R.id.imgOutring);
+        this.imgSticker.setOnTouchListener(this.createMoveListener());
+        this.imgZoom.setOnTouchListener(this.createScaleListener());
+        this.imgRotate.setOnTouchListener(this.createRotateListener());
+        this.imgClose.setOnClickListener(this.createButtonClickListener());
+        this.imgFlip.setOnClickListener(this.createButtonClickListener());
+        // Handles stay hidden until the sticker is touched.
+        this.hideControls();
+    }
+
+    private View.OnClickListener createButtonClickListener() {
+        return new View.OnClickListener() {
+            public void onClick(final View view) {
+                if (view == StickerView.this.imgClose) {
+                    StickerView.this.setVisibility(View.GONE);
+                    // The view is only hidden here; removing it from the parent is left to the
+                    // listener.
+                    StickerView.this.listener.onStickerDeleted(StickerView.this);
+                } else if (view == StickerView.this.imgFlip) {
+                    final ImageView sticker = StickerView.this.imgSticker;
+                    float scaleX;
+                    // Toggles mirroring. Any scaleX other than exactly 1 resets to 1.
+                    if (sticker.getScaleX() == 1.0f) {
+                        scaleX = -1.0f;
+                    } else {
+                        scaleX = 1.0f;
+                    }
+                    sticker.setScaleX(scaleX);
+                }
+            }
+        };
+    }
+
+    private View.OnTouchListener createMoveListener() {
+        return new View.OnTouchListener() {
+            public boolean onTouch(final View view, final MotionEvent motionEvent) {
+                final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) StickerView.this.rootLayout.getLayoutParams();
+                switch (motionEvent.getAction() & 0xFF) {
+
+                    // ACTION_DOWN stores the finger's offset from the margins, so the sticker does
+                    // not jump its corner to the finger.
+                    case 0: {
+                        StickerView.this.listener.onStickerTouched(StickerView.this);
+                        StickerView.this.rootLayout.performClick();
+                        StickerView.this.showControls();
+                        StickerView.this.touchOffsetX = (int) (motionEvent.getRawX() - layoutParams.leftMargin);
+                        StickerView.this.touchOffsetY = (int) (motionEvent.getRawY() - layoutParams.topMargin);
+                        break;
+                    }
+                    case 2: {
+                        final int rawX = (int) motionEvent.getRawX();
+                        final int rawY = (int) motionEvent.getRawY();
+                        StickerView.this.parentLayout = (RelativeLayout) StickerView.this.getParent();
+                        // For a 400 px wide sticker in a 1080 px parent, the left margin is kept
+                        // strictly between -266 and 947. A move past a limit leaves that axis
+                        // unchanged.
+                        try {
+                            // keep at least a third of the sticker inside the parent
+                            if (rawX - StickerView.this.touchOffsetX > -(StickerView.this.rootLayout.getWidth() * 2 / 3) && rawX - StickerView.this.touchOffsetX < StickerView.this.parentLayout.getWidth() - StickerView.this.rootLayout.getWidth() / 3) {
+                                layoutParams.leftMargin = rawX - StickerView.this.touchOffsetX;
+                            }
+                            if (rawY - StickerView.this.touchOffsetY > -(StickerView.this.rootLayout.getHeight() * 2 / 3) && rawY - StickerView.this.touchOffsetY < StickerView.this.parentLayout.getHeight() - StickerView.this.rootLayout.getHeight() / 3) {
+                                layoutParams.topMargin = rawY - StickerView.this.touchOffsetY;
+                            }
+                            // Negative right and bottom margins let the sticker keep its size when
+                            // pushed past the parent's right or bottom edge.
+                            layoutParams.rightMargin = 1000 * -1;
+                            layoutParams.bottomMargin = 1000 * -1;
+                            StickerView.this.rootLayout.setLayoutParams(layoutParams);
+                            break;
+                        }
+                        catch (Exception ex) {
+                            break;
+                        }
+                    }
+                }
+
+                StickerView.this.rootLayout.invalidate();
+                return false;
+            }
+        };
+    }
+
+    private View.OnTouchListener createRotateListener() {
+        return new View.OnTouchListener() {
+            public boolean onTouch(final View view, final MotionEvent motionEvent) {
+                final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) StickerView.this.rootLayout.getLayoutParams();
+                StickerView.this.parentLayout = (RelativeLayout) StickerView.this.getParent();
+                final int[] location = new int[2];
+                StickerView.this.parentLayout.getLocationOnScreen(location);
+                // Touch point in the parent's coordinates, which are the same space as the
+                // margins.
+                final int n = (int) motionEvent.getRawX() - location[0];
+                final int n2 = (int) motionEvent.getRawY() - location[1];
+                // The action is not masked here, so multi-pointer events with an index do not
+                // match these cases.
+                switch (motionEvent.getAction()) {
+
+                    case 0: {
+                        StickerView.this.initialRotation = StickerView.this.rootLayout.getRotation();
+                        // The center is computed from the margins plus half the view size.
+                        StickerView.this.centerX = layoutParams.leftMargin + StickerView.this.getWidth() / 2;
+                        StickerView.this.centerY = layoutParams.topMargin + StickerView.this.getHeight() / 2;
+                        StickerView.this.touchOffsetX = n - StickerView.this.centerX;
+                        // Y is taken as center minus touch, so atan2 uses y-up axes.
+                        StickerView.this.touchOffsetY = StickerView.this.centerY - n2;
+                        break;
+                    }
+                    case 2: {
+                        // angle between the start touch and the current touch around the sticker's center
+                        int n3 = (int) (Math.toDegrees(Math.atan2(StickerView.this.touchOffsetY, StickerView.this.touchOffsetX)) - Math.toDegrees(Math.atan2(StickerView.this.centerY - n2, n - StickerView.this.centerX)));
+                        // Example: the start touch is straight above the center (90°) and the
+                        // finger is now to the right (0°). That gives 90, a clockwise turn
+                        // matching setRotation. Negative differences are wrapped into 0..359.
+                        if (n3 < 0) {
+                            n3 += 360;
+                        }
+                        // 2 is View.LAYER_TYPE_HARDWARE.
+                        StickerView.this.rootLayout.setLayerType(2, null);
+                        // The modulo keeps the rotation below 360.
+                        StickerView.this.rootLayout.setRotation((n3 + StickerView.this.initialRotation) % 360.0f);
+                        break;
+                    }
+                }
+                StickerView.this.rootLayout.invalidate();
+                return true;
+            }
+        };
+    }
+
+    private View.OnTouchListener createScaleListener() {
+        return new View.OnTouchListener() {
+            public boolean onTouch(final View view, final MotionEvent motionEvent) {
+                final int rawX = (int) motionEvent.getRawX();
+                final int rawY = (int) motionEvent.getRawY();
+                final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) StickerView.this.rootLayout.getLayoutParams();
+                switch (motionEvent.getAction() & 0xFF) {
+
+                    // A second finger going down or up triggers a long click.
+                    case 5:
+                    case 6: {
+                        StickerView.this.rootLayout.performLongClick();
+                        break;
+                    }
+                    case 0: {
+                        // The raw start point; the drag distance is measured from here.
+                        StickerView.this.touchOffsetX = rawX;
+                        StickerView.this.touchOffsetY = rawY;
+                        StickerView.this.initialWidth = StickerView.this.rootLayout.getWidth();
+                        StickerView.this.initialHeight = StickerView.this.rootLayout.getHeight();
+                        StickerView.this.baseWidth = StickerView.this.rootLayout.getWidth();
+                        StickerView.this.baseHeight = StickerView.this.rootLayout.getHeight();
+                        StickerView.this.scaleX = 1.0f;
+                        StickerView.this.scaleY = 1.0f;
+                        StickerView.this.rootLayout.getLocationOnScreen(new int[2]);
+                        StickerView.this.initialLeftMargin = layoutParams.leftMargin;
+                        StickerView.this.initialTopMargin = layoutParams.topMargin;
+                        break;
+                    }
+                    case 1: {
+                        StickerView.this.rootLayout.performLongClick();
+                        break;
+                    }
+                    case 2: {
+                        final float n = (float) Math.toDegrees(Math.atan2(rawY - StickerView.this.touchOffsetY, rawX - StickerView.this.touchOffsetX));
+                        float n2 = n;
+                        if (n < 0.0f) {
+                            n2 = n + 360.0f;
+                        }
+                        final int n3 = rawX - StickerView.this.touchOffsetX;
+                        final int n4 = rawY - StickerView.this.touchOffsetY;
+                        // n5 is the drag projected onto the sticker's rotated horizontal axis.
+                        final int n5 = (int) (Math.sqrt(n3 * n3 + n4 * n4) * Math.cos(Math.toRadians(n2 - StickerView.this.rootLayout.getRotation())));
+                        final int n6 = (int) (Math.sqrt(n4 * n4 + n5 * n5) * Math.sin(Math.toRadians(n2 - StickerView.this.rootLayout.getRotation())));
+                        // Both sides grow, hence twice the projection. Dragging 50 px outward on a
+                        // 400 px sticker gives 500.
+                        final int n7 = n5 * 2 + StickerView.this.initialWidth;
+                        final int n8 = n6 * 2 + StickerView.this.initialHeight;
+                        final float n9 = n7;
+                        final float n10 = n8;
+                        final float n11 = StickerView.this.baseWidth;
+                        final float n12 = StickerView.this.baseHeight;
+                        // keep the original aspect ratio, following the larger scale
+                        float n13;
+                        float n14;
+                        // With a 400x400 base, candidates of 500 by 440 become 500x500, because
+                        // the larger ratio wins.
+                        if (n9 / n11 > n10 / n12) {
+                            n13 = n12 * (n9 / n11);
+                            n14 = n9;
+                        }
+                        else {
+                            n14 = n11 * (n10 / n12);
+                            n13 = n10;
+                        }
+                        // The margin shifts by the drag plus half of any extra size from the
+                        // aspect fix, which keeps the sticker centered. For example, 50 px of
+                        // growth per side moves the left margin back by 50.
+                        final int n15 = (int)(n5 + (float)(0.5 * (n14 - n9)));
+                        final int n16 = (int)(n6 + (float)(0.5 * (n13 - n10)));
+                        final int n17 = (int)n14;
+                        final int n18 = (int)n13;
+                        // 150 px is the minimum. A smaller result leaves that axis's size and
+                        // margin untouched, so width and height can stop independently.
+                        if (n17 > 150) {
+                            layoutParams.width = n17;
+                            layoutParams.leftMargin = (int)(StickerView.this.initialLeftMargin - n15);
+                        }
+                        if (n18 > 150) {
+                            layoutParams.height = n18;
+                            layoutParams.topMargin = (int)(StickerView.this.initialTopMargin - n16);
+                        }
+                        StickerView.this.rootLayout.setLayoutParams(layoutParams);
+                        StickerView.this.rootLayout.invalidate();
+                        break;
+                    }
+                }
+                StickerView.this.rootLayout.invalidate();
+                StickerView.this.invalidate();
+                return true;
+            }
+        };
+    }
+
+    public int getColorposition() {
+        return this.colorPosition;
+    }
+
+    public int getOpacityValue() {
+        return this.opacityValue;
+    }
+
+    public int getStickerCounter() {
+        return this.stickerCounter;
+    }
+
+    public String getWhichSticker() {
+        return this.whichSticker;
+    }
+
+    public void hideControls() {
+        this.imgOutring.setVisibility(GONE);
+        this.imgClose.setVisibility(GONE);
+        this.imgFlip.setVisibility(GONE);
+        this.imgRotate.setVisibility(GONE);
+        this.imgZoom.setVisibility(GONE);
+    }
+
+    public void setColorPosition(final int colorPosition) {
+        this.colorPosition = colorPosition;
+    }
+
+    public void setImageBitmap(final Bitmap imageBitmap) {
+        this.imgSticker.setImageBitmap(imageBitmap);
+    }
+
+    public void setOpacityValue(final int opacityValue) {
+        this.opacityValue = opacityValue;
+    }
+
+    public void setStickerAlpha(final float n) {
+        // Opacity in 0..100 maps to alpha 0..1. setOpacityValue only stores the number and does
+        // not apply it.
+        this.imgSticker.setAlpha(n / 100.0f);
+        this.invalidate();
+    }
+
+    public void setStickerCounter(final int stickerCounter) {
+        this.stickerCounter = stickerCounter;
+    }
+
+    public void setWhichSticker1(final String whichSticker) {
+        this.whichSticker = whichSticker;
+    }
+
+    public void setcolorfilter1(final int n) {
+        // MULTIPLY tints the bitmap, so white at index 0 leaves it unchanged. An index outside the
+        // palette throws.
+        this.imgSticker.setColorFilter(new PorterDuffColorFilter(Color.parseColor(this.colorPalette[n]), PorterDuff.Mode.MULTIPLY));
+    }
+
+    public void showControls() {
+        this.imgClose.setVisibility(VISIBLE);
+        this.imgFlip.setVisibility(VISIBLE);
+        this.imgRotate.setVisibility(VISIBLE);
+        this.imgZoom.setVisibility(VISIBLE);
+        this.imgOutring.setVisibility(VISIBLE);
+    }
+
+    public interface StickerListener
+    {
+        void onStickerDeleted(StickerView p0);
+
+        void onStickerTouched(StickerView p0);
+    }
+}
