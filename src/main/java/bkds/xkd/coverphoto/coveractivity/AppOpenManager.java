@@ -35,7 +35,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         myApplication.registerActivityLifecycleCallbacks(this);
         // Registering with the process lifecycle makes onStart run when the app as a whole comes
         // to the foreground.
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
     private AdRequest getAdRequest()
     {
@@ -98,7 +98,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             {
 
                 @Override
-                public void a()
+                public void onAdDismissedFullScreenContent()
                 {
                     // Clearing the ad and reloading at once gets a fresh ad ready for the next
                     // foreground.
@@ -116,7 +116,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 }
 
                 @Override
-                public void d()
+                public void onAdShowedFullScreenContent()
                 {
                     isShowingAd = true;
                 }

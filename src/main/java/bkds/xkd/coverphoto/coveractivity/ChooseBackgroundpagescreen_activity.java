@@ -174,7 +174,7 @@ public class ChooseBackgroundpagescreen_activity extends Activity implements Vie
             }
 
         });
-        ambilWarnaDialog.u();
+        ambilWarnaDialog.show();
     }
 
     private AdSize getAdSize() {
@@ -333,11 +333,11 @@ public class ChooseBackgroundpagescreen_activity extends Activity implements Vie
 
                         if (PrefsStore.isLandscape()) {
 
-                            // fromEditor and coverPicked are static flags on the editor screens.
+                            // coverRequested and coverPicked are static flags on the editor screens.
                             // When set, this screen was opened for a result, so the crop screen's
                             // result comes back as request 4 and this activity stays alive.
                             // Otherwise the crop screen replaces this one.
-                            if (!EditorPageLandscape_activity.fromEditor) {
+                            if (!EditorPageLandscape_activity.coverRequested) {
 
                                 Intent cropIntent = new Intent(ChooseBackgroundpagescreen_activity.this, CoverCropPageLandscape_Activity.class);
                                 cropIntent.putExtra("value", "image");
@@ -385,7 +385,7 @@ public class ChooseBackgroundpagescreen_activity extends Activity implements Vie
 
                 if (PrefsStore.isLandscape()) {
 
-                    if (EditorPageLandscape_activity.fromEditor) {
+                    if (EditorPageLandscape_activity.coverRequested) {
                         Intent cropIntent = new Intent(ChooseBackgroundpagescreen_activity.this, CoverCropPageLandscape_Activity.class);
                         cropIntent.putExtra("value", "image");
                         startActivityForResult(cropIntent, 4);
@@ -450,7 +450,7 @@ public class ChooseBackgroundpagescreen_activity extends Activity implements Vie
 
         } else {
 
-            if (EditorPageLandscape_activity.fromEditor)
+            if (EditorPageLandscape_activity.coverRequested)
                 setResult(0, new Intent());
             finish();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -559,7 +559,7 @@ public class ChooseBackgroundpagescreen_activity extends Activity implements Vie
 
         if (PrefsStore.isLandscape()) {
 
-            if (EditorPageLandscape_activity.fromEditor) {
+            if (EditorPageLandscape_activity.coverRequested) {
                 if (backgroundType.equals("bg1")) {
                     Intent cropIntent = new Intent(ChooseBackgroundpagescreen_activity.this, CoverCropPageLandscape_Activity.class);
                     cropIntent.putExtra("value", "image");

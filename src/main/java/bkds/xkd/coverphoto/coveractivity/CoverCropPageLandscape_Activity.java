@@ -99,7 +99,7 @@ public class CoverCropPageLandscape_Activity extends Activity implements View.On
 
         // Opened fresh from background selection, back asks to confirm and returns to that screen.
         // Opened from the editor, it just cancels.
-        if(!EditorPageLandscape_activity.isEditorOpen)
+        if(!EditorPageLandscape_activity.coverRequested)
         {
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener()
             {
@@ -123,11 +123,11 @@ public class CoverCropPageLandscape_Activity extends Activity implements View.On
             };
 
             AlertDialog.Builder builder = new AlertDialog.Builder(CoverCropPageLandscape_Activity.this);
-            builder.f("Do you want to go back without crop the cover image?").i("Yes", dialogClickListener).g("No", dialogClickListener);
+            builder.setMessage("Do you want to go back without crop the cover image?").setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener);
 
             // The button and message views exist only after the dialog is shown, so styling comes
-            // after l().
-            final AlertDialog alert =  builder.l();
+            // after show().
+            final AlertDialog alert =  builder.show();
 
             TextView messageText = (TextView)alert.findViewById(android.R.id.message);
             final Button yesBtn = alert.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -233,7 +233,7 @@ public class CoverCropPageLandscape_Activity extends Activity implements View.On
 
                 // Without an open editor, a new editor is started and this screen finishes after
                 // it.
-                if(!EditorPageLandscape_activity.isEditorOpen)
+                if(!EditorPageLandscape_activity.coverRequested)
                 {
                     Intent intent=new Intent(CoverCropPageLandscape_Activity.this, EditorPageLandscape_activity.class);
                     intent.putExtra("ratio","cropImg");

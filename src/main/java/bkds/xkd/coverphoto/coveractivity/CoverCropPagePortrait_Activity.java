@@ -64,7 +64,7 @@ public class CoverCropPagePortrait_Activity extends AppCompatActivity implements
         // With no editor open, leaving means giving up the crop, so the user is asked first and
         // "Yes" goes back to background selection. With an editor open, the caller gets
         // RESULT_CANCELED.
-        if (!EditorPageLandscape_activity.isEditorOpen) {
+        if (!EditorPageLandscape_activity.coverRequested) {
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

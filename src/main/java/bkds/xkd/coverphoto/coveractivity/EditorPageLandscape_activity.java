@@ -429,7 +429,7 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
         canvasWidth = screenWidth;
         // The canvas height is the screen height minus 50dp converted to pixels. For example, on a
         // 1920 px screen at density 3.0, this gives 1920 - 150 = 1770.
-        canvasHeight = screenHeight - DimenUtil.toPixels(this, 50);
+        canvasHeight = screenHeight - DimenUtil.dpToPx(this, 50);
 
 
         stickerNames = getResources().getStringArray(R.array.stickerNameArray);
@@ -628,7 +628,7 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
                 textColorPicker.setSelection(selectedTextView.getColorposition());
                 fontIndex = selectedTextView.getfontstyleposition();
                 fontAdapter.notifyDataSetChanged();
-                fontRecycler.p1(fontIndex);
+                fontRecycler.scrollToPosition(fontIndex);
                 opacitySeek.setProgress(selectedTextView.getOpacityValue());
                 shadowColorPicker.setSelection(selectedTextView.getShadowColorposition());
                 blurSeek.setProgress(selectedTextView.getShadowBlur());
@@ -637,12 +637,12 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
                 // Only scrolls when there is a selection. An index of -1 would not be a valid
                 // position.
                 if (gradientIndex != -1) {
-                    gradientRecycler.p1(gradientIndex);
+                    gradientRecycler.scrollToPosition(gradientIndex);
                 }
                 gradientAdapter.notifyDataSetChanged();
                 bgIndex = selectedTextView.gettextBGposition();
                 if (bgIndex != -1) {
-                    bgRecycler.p1(bgIndex);
+                    bgRecycler.scrollToPosition(bgIndex);
                 }
                 // bgAdapter is only created the first time the background tab opens, so it may
                 // still be null here.
@@ -931,7 +931,7 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
         });
         this.fontAdapter = new FontAdapter(this.textFontNames);
         fontRecycler.setAdapter(this.fontAdapter);
-        fontRecycler.p1(this.fontIndex);
+        fontRecycler.scrollToPosition(this.fontIndex);
     }
 
     /**

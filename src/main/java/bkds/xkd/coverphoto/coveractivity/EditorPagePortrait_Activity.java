@@ -152,7 +152,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
      */
     private ColorSlider.ColorSliderListener textColorListener = new ColorSlider.ColorSliderListener() {
         @Override
-        public void onColorSelected(int position, int color) {
+        public void onColorChanged(int position, int color) {
             // Picking a swatch ends gradient mode for the current box. The gradient list is
             // refreshed so no gradient stays highlighted.
             currentTextArt.setGradientPosition(-1);
@@ -388,7 +388,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
                 textColorSlider.setSelection(currentTextArt.getColorPosition());
                 fontPosition = currentTextArt.getFontStyle();
                 fontAdapter.notifyDataSetChanged();
-                fontRecycler.p1(fontPosition);
+                fontRecycler.scrollToPosition(fontPosition);
                 opacitySeek.setProgress(currentTextArt.getOpacityValue());
                 shadowColorSlider.setSelection(currentTextArt.getShadowColorPosition());
                 blurSeek.setProgress(currentTextArt.getShadowBlur());
@@ -397,12 +397,12 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
                 // -1 means no gradient or background picked. In that case the list is only
                 // refreshed, not scrolled.
                 if (gradientPosition != -1) {
-                    gradientRecycler.p1(gradientPosition);
+                    gradientRecycler.scrollToPosition(gradientPosition);
                 }
                 gradientAdapter.notifyDataSetChanged();
                 bgPosition = currentTextArt.getTextBgPosition();
                 if (bgPosition != -1) {
-                    bgRecycler.p1(bgPosition);
+                    bgRecycler.scrollToPosition(bgPosition);
                 }
                 // bgAdapter is null until the background panel has been opened once.
                 if (bgAdapter != null) {
@@ -501,7 +501,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
             for (int i = 0; i < count; i++) {
                 if (editCanvas.getChildAt(i) instanceof StickerView) {
                     final StickerView view = (StickerView) editCanvas.getChildAt(i);
-                    view.hideBorder();
+                    view.hideControls();
                 }
             }
         } catch (Exception e) {
@@ -568,8 +568,8 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
         textEntryLayout.setOnClickListener(this);
         canvasContainer.setOnClickListener(this);
         textEditLayout = (RelativeLayout) findViewById(R.id.edttxlay);
-        AppState.setup(this);
-        slideOutAnim = AppState.loadAnimation(this);
+        AppState.init(this);
+        slideOutAnim = AppState.loadSlideAnimation(this);
     }
 
     private class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.BackgroundViewHolder> {
@@ -1702,7 +1702,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
             textView.setTextColor(textColor);
             textView.setGravity(Gravity.CENTER);
             textView.setEnableSizeCache(true);
-            // A very large starting size is given to the resizing text view, and refreshText is
+            // A very large starting size is given to the resizing text view, and adjustTextSize is
             // called after each resize to fit the text to the box.
             textView.setTextSize(900f);
 
@@ -1931,9 +1931,9 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
                             break;
                     }
                     root.invalidate();
-                    // refreshText runs after every zoom event so the text is refitted to the new
+                    // adjustTextSize runs after every zoom event so the text is refitted to the new
                     // box size.
-                    textView.refreshText();
+                    textView.adjustTextSize();
                     textView.invalidate();
                     invalidate();
                     return true;
@@ -2003,7 +2003,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
 
                     root.invalidate();
                     textView.invalidate();
-                    textView.refreshText();
+                    textView.adjustTextSize();
                     return true;
                 }
             });
@@ -2080,14 +2080,14 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
             // The shadow is drawn only when a shadow colour has been set. Otherwise it is cleared,
             // so a text colour change does not leave a stale shadow behind.
             if (shadowColor != 0) {
-                textView.setShadow(10f, shadowDx, shadowDy, shadowColor);
+                textView.setTextShadow(10f, shadowDx, shadowDy, shadowColor);
             } else {
-                textView.clearShadow();
+                textView.clearTextShadow();
             }
             textView.setAlphaMode(textAlpha, textAlphaMode);
             root.invalidate();
             textView.invalidate();
-            textView.refreshText();
+            textView.adjustTextSize();
             invalidate();
         }
 
@@ -2241,13 +2241,13 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
             // colour, so changing one keeps the other two. Progress is given against a range of
             // 100. The same offset is used for dx and dy, so the shadow moves along the diagonal.
             float interpShadowOffset = PrefsStore.interpolate(100, shadowOffset, -10f, 10f);
-            textView.setShadow(PrefsStore.interpolate(100, shadowBlur, 1f, 20f), interpShadowOffset, interpShadowOffset, shadowColor);
+            textView.setTextShadow(PrefsStore.interpolate(100, shadowBlur, 1f, 20f), interpShadowOffset, interpShadowOffset, shadowColor);
         }
 
         public void setShadowColor(int shadowColor) {
             this.shadowColor = shadowColor;
             float interpShadowOffset = PrefsStore.interpolate(100, shadowOffset, -10f, 10f);
-            textView.setShadow(PrefsStore.interpolate(100, shadowBlur, 1f, 20f), interpShadowOffset, interpShadowOffset, this.shadowColor);
+            textView.setTextShadow(PrefsStore.interpolate(100, shadowBlur, 1f, 20f), interpShadowOffset, interpShadowOffset, this.shadowColor);
         }
 
         public void setShadowColorPosition(int shadowColorPosition) {
@@ -2257,7 +2257,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
         public void setShadowOffset(int shadowOffset) {
             this.shadowOffset = shadowOffset;
             float interpShadowOffset = PrefsStore.interpolate(100, shadowOffset, -10f, 10f);
-            textView.setShadow(PrefsStore.interpolate(100, shadowBlur, 1f, 20f), interpShadowOffset, interpShadowOffset, shadowColor);
+            textView.setTextShadow(PrefsStore.interpolate(100, shadowBlur, 1f, 20f), interpShadowOffset, interpShadowOffset, shadowColor);
         }
 
         public void setFontStyle(int fontStyle) {
@@ -2468,7 +2468,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
     private ColorSlider.ColorSliderListener bgColorListener = new ColorSlider.ColorSliderListener() {
 
         @Override
-        public void onColorSelected(int position, int color) {
+        public void onColorChanged(int position, int color) {
             String bghex = String.format("#%06X", (0xFFFFFF & color));
             // A swatch colour replaces any background image, so the image selection is set to -1
             // and the list is refreshed.
@@ -2483,7 +2483,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
 
     private ColorSlider.ColorSliderListener shadowColorListener = new ColorSlider.ColorSliderListener() {
         @Override
-        public void onColorSelected(int position, int color) {
+        public void onColorChanged(int position, int color) {
             String colorHex = String.format("#%06X", (0xFFFFFF & color));
             currentTextArt.setShadowColor(color);
             currentTextArt.setHexaShadowColor(colorHex);
@@ -2627,7 +2627,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
         fontAdapter = new FontAdapter(fontNames);
         fontRecycler.setAdapter(fontAdapter);
 
-        fontRecycler.p1(fontPosition);
+        fontRecycler.scrollToPosition(fontPosition);
     }
 
     public void loadInterstitialAd() {

@@ -329,10 +329,10 @@ public class GeneratedCoverpagescreen_activity extends Activity implements View.
                             // The builder calls here set the message, the Yes and No buttons, and
                             // show the dialog; the views below are styled only after it is shown,
                             // because findViewById and getButton need the shown dialog.
-                            builder.f(tempmsg);
-                            builder.i("Yes", dialogClickListener);
-                            builder.g("No", dialogClickListener);
-                            AlertDialog alertDialog = builder.l();
+                            builder.setMessage(tempmsg);
+                            builder.setPositiveButton("Yes", dialogClickListener);
+                            builder.setNegativeButton("No", dialogClickListener);
+                            AlertDialog alertDialog = builder.show();
 
                             TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
                             Button bq = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.google.android.gms.ads.a0.b_2;
 import com.google.android.gms.ads.a0.c_2;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.MobileAds;
 
 public class MyApplication extends Application {
 
@@ -13,7 +13,7 @@ public class MyApplication extends Application {
         super.onCreate();
         // The completion callback is left empty, so nothing here waits for initialization to
         // finish.
-        o.a(this, new c_2() {
+        MobileAds.initialize(this, new c_2() {
             @Override
             public void a(b_2 initializationStatus) {
             }

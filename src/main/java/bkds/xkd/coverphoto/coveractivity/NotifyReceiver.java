@@ -14,7 +14,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import bkds.xkd.coverphoto.R;
 
@@ -76,22 +76,22 @@ public class NotifyReceiver extends BroadcastReceiver {
 
             // The "default" id must match the channel created above, or nothing shows on API 26
             // and later.
-            h.d_2 builder = new h.d_2(context, "default");
-            builder.h(context.getResources().getString(R.string.app_name));
-            h.b_2 bigpic = new h.b_2();
-            bigpic.h("Create your cover using this app, Tap to start");
-            builder.o(bigpic);
-            builder.n(notUri);
-            builder.m(R.drawable.ic_notification);
-            builder.k(bitmap);
-            builder.l(1);
-            builder.e(true);
-            builder.q(when);
-            builder.f(pendingIntent);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default");
+            builder.setContentTitle(context.getResources().getString(R.string.app_name));
+            NotificationCompat.BigTextStyle bigpic = new NotificationCompat.BigTextStyle();
+            bigpic.bigText("Create your cover using this app, Tap to start");
+            builder.setStyle(bigpic);
+            builder.setSound(notUri);
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setLargeIcon(bitmap);
+            builder.setPriority(1);
+            builder.setAutoCancel(true);
+            builder.setWhen(when);
+            builder.setContentIntent(pendingIntent);
             // Five alternating 1000 ms entries: wait 1 s, vibrate 1 s, wait 1 s, vibrate 1 s, wait
             // 1 s.
-            builder.p(new long[]{1000, 1000, 1000, 1000, 1000});
-            Notification myNotification = builder.a();
+            builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+            Notification myNotification = builder.build();
             notificationManager.notify(notificationId, myNotification);
             // The increment is lost with this instance, so every notification posts under id 100
             // and replaces the last.

@@ -31,10 +31,14 @@ import android.widget.Toast;
 
 import bkds.xkd.coverphoto.R;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,18 +55,18 @@ public class PreviewCoverPageLandscape_Activity extends Activity implements View
 
     /// ADS
     private FrameLayout adContainerView;
-    private com.google.android.gms.ads.i adView;
+    private AdView adView;
 
 
     //////// FULLSCREEN AD/////////////////
-    private com.google.android.gms.ads.b0.a mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
 
     /**
      * Converts the screen width from pixels to dp for the adaptive banner, for example 1080 px at
      * density 2.75 gives 392 dp.
      */
-    private g_2 createAdSize() {
+    private AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -73,7 +77,7 @@ public class PreviewCoverPageLandscape_Activity extends Activity implements View
         int adWidth = (int) (widthPixels / density);
 
         // Adaptive banner size for the screen width in dp
-        return g_2.a(this, adWidth);
+        return AdSize.a(this, adWidth);
     }
 
     /**
@@ -130,30 +134,30 @@ public class PreviewCoverPageLandscape_Activity extends Activity implements View
     private void loadBannerAd(){
 
 
-        f_2 adRequest = new f_2.a().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        g_2 adSize = createAdSize();
+        AdSize adSize = createAdSize();
 
         //set the adSize
         adView.setAdSize(adSize);
 
         //load Ad request
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
 
 
     void loadInterstitialAd(){
-        f_2 adRequest = new f_2.a().c();
-        com.google.android.gms.ads.b0.a.a(this, getString(R.string.DK_Interstitial), adRequest, new com.google.android.gms.ads.b0.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.DK_Interstitial), adRequest, new InterstitialAdLoadCallback() {
 
             @Override
-            public void a(m adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 mInterstitialAd = null;
             }
 
             @Override
-            public void b(com.google.android.gms.ads.b0.a interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 mInterstitialAd = interstitialAd;
             }
 
@@ -252,18 +256,18 @@ public class PreviewCoverPageLandscape_Activity extends Activity implements View
                 }
             };
 
-            androidx.appcompat.app.b_2.a builder = new androidx.appcompat.app.b_2.a(PreviewCoverPageLandscape_Activity.this);
-            builder.f("Do you want to delete cover image?");
-            builder.i("Yes", dialogClickListener);
-            builder.g("No", dialogClickListener);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PreviewCoverPageLandscape_Activity.this);
+            builder.setMessage("Do you want to delete cover image?");
+            builder.setPositiveButton("Yes", dialogClickListener);
+            builder.setNegativeButton("No", dialogClickListener);
             // Styling below needs the dialog shown first, since the message and button views exist
             // only after show.
-            androidx.appcompat.app.b_2 alert = builder.l();
+            androidx.appcompat.app.AlertDialog alert = builder.show();
 
 
             final TextView message = alert.findViewById(android.R.id.message);
-            final TextView yes = alert.e(DialogInterface.BUTTON_POSITIVE);
-            final TextView no = alert.e(DialogInterface.BUTTON_NEGATIVE);
+            final TextView yes = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+            final TextView no = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
             // The font is loaded from assets on every delete tap.
             Typeface face = Typeface.createFromAsset(getAssets(), "segoeui.ttf");
             message.setTextSize(20);
@@ -296,7 +300,7 @@ public class PreviewCoverPageLandscape_Activity extends Activity implements View
         adContainerView = findViewById(R.id.dkiad_ad_view_container);
 
         ///Banner ads
-        adView = new com.google.android.gms.ads.i(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.DK_Banner));
         adContainerView.addView(adView);
         loadBannerAd();
@@ -350,19 +354,19 @@ public class PreviewCoverPageLandscape_Activity extends Activity implements View
         if (mInterstitialAd != null) {
             // Showing is started before the callback is attached; the callback must be set before
             // the ad closes to see dismissal.
-            mInterstitialAd.d(this);
-            mInterstitialAd.b(new l() {
+            mInterstitialAd.show(this);
+            mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     // Cleared so the shown ad is never reused.
                     mInterstitialAd = null;
                 }
                 @Override
-                public void b(com.google.android.gms.ads.a adError) {}
+                public void onAdFailedToShowFullScreenContent(AdError adError) {}
 
                 // Moves on only after the user closes the ad.
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     Intent i = new Intent(PreviewCoverPageLandscape_Activity.this, GeneratedCoverpagescreen_activity.class);
                     startActivity(i);
                     finish();

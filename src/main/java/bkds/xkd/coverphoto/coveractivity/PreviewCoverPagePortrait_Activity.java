@@ -30,10 +30,14 @@ import android.widget.Toast;
 
 import bkds.xkd.coverphoto.R;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,25 +47,25 @@ import java.util.List;
  * Portrait variant of the preview screen; it navigates on back without waiting for the
  * interstitial to close.
  */
-public class PreviewCoverPagePortrait_Activity extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public class PreviewCoverPagePortrait_Activity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     private ImageView imgdel, imgshr, imgbck;
     private ImageView img;
     private Uri uri = null;
 
     /// ADS
     private FrameLayout adContainerView;
-    private com.google.android.gms.ads.i adView;
+    private AdView adView;
 
 
     //////// FULLSCREEN AD/////////////////
-    private com.google.android.gms.ads.b0.a mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
 
     /**
      * Converts pixels to dp for the adaptive banner, for example 1440 px at density 3.5 gives 411
      * dp.
      */
-    private g_2 createAdSize() {
+    private AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -72,7 +76,7 @@ public class PreviewCoverPagePortrait_Activity extends androidx.appcompat.app.c_
         int adWidth = (int) (widthPixels / density);
 
         // Adaptive banner size for the screen width in dp
-        return g_2.a(this, adWidth);
+        return AdSize.a(this, adWidth);
     }
 
     /**
@@ -127,30 +131,30 @@ public class PreviewCoverPagePortrait_Activity extends androidx.appcompat.app.c_
     private void loadBannerAd(){
 
 
-        f_2 adRequest = new f_2.a().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        g_2 adSize = createAdSize();
+        AdSize adSize = createAdSize();
 
         //set the adSize
         adView.setAdSize(adSize);
 
         //load Ad request
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
 
 
     void loadInterstitialAd(){
-        f_2 adRequest = new f_2.a().c();
-        com.google.android.gms.ads.b0.a.a(this, getString(R.string.DK_Interstitial), adRequest, new com.google.android.gms.ads.b0.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.DK_Interstitial), adRequest, new InterstitialAdLoadCallback() {
 
             @Override
-            public void a(m adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 mInterstitialAd = null;
             }
 
             @Override
-            public void b(com.google.android.gms.ads.b0.a interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 mInterstitialAd = interstitialAd;
             }
 
@@ -254,17 +258,17 @@ public class PreviewCoverPagePortrait_Activity extends androidx.appcompat.app.c_
                 }
             };
 
-            androidx.appcompat.app.b_2.a builder = new androidx.appcompat.app.b_2.a(PreviewCoverPagePortrait_Activity.this);
-            builder.f("Do you want to delete cover image?");
-            builder.i("Yes", dialogClickListener);
-            builder.g("No", dialogClickListener);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PreviewCoverPagePortrait_Activity.this);
+            builder.setMessage("Do you want to delete cover image?");
+            builder.setPositiveButton("Yes", dialogClickListener);
+            builder.setNegativeButton("No", dialogClickListener);
             // Views are looked up after show, when the dialog layout exists.
-            androidx.appcompat.app.b_2 alert = builder.l();
+            androidx.appcompat.app.AlertDialog alert = builder.show();
 
 
             final TextView message = alert.findViewById(android.R.id.message);
-            final TextView yes = alert.e(DialogInterface.BUTTON_POSITIVE);
-            final TextView no = alert.e(DialogInterface.BUTTON_NEGATIVE);
+            final TextView yes = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+            final TextView no = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
             Typeface face = Typeface.createFromAsset(getAssets(), "segoeui.ttf");
             message.setTextSize(20);
             no.setTextSize(18);
@@ -295,7 +299,7 @@ public class PreviewCoverPagePortrait_Activity extends androidx.appcompat.app.c_
         adContainerView = findViewById(R.id.dkiad_ad_view_container);
 
         ///Banner ads
-        adView = new com.google.android.gms.ads.i(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.DK_Banner));
         adContainerView.addView(adView);
         loadBannerAd();
@@ -347,19 +351,19 @@ public class PreviewCoverPagePortrait_Activity extends androidx.appcompat.app.c_
 
     void showInterstitialAd() {
         if (mInterstitialAd != null) {
-            mInterstitialAd.d(this);
-            mInterstitialAd.b(new l() {
+            mInterstitialAd.show(this);
+            mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     // Cleared on dismissal so the shown ad is never shown again.
                     mInterstitialAd = null;
                 }
                 @Override
-                public void b(com.google.android.gms.ads.a adError) {}
+                public void onAdFailedToShowFullScreenContent(AdError adError) {}
 
                 // Left empty because onBackPressed already navigated and finished.
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                 }
             });
         }

@@ -1,0 +1,29 @@
+// Stand-in for Google Mobile Ads (not served by the registries): a banner that never fills and
+// so shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    private String adUnitId;
+    private AdSize adSize;
+
+    public AdView(Context context) {
+        super(context);
+        setVisibility(GONE);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    /** No ad is ever served, so the banner stays empty and hidden. */
+    public void loadAd(AdRequest request) {
+        setVisibility(GONE);
+    }
+}

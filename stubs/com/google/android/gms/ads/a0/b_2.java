@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (not served by the registries): the initialisation status.
+package com.google.android.gms.ads.a0;
+
+public interface b_2 {
+}
