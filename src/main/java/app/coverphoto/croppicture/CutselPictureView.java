@@ -148,7 +148,6 @@ public class CutselPictureView extends ImageView {
                 if (handler == null) {
                     return false;
                 }
-                getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (handler == null) {
