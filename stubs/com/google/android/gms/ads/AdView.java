@@ -3,6 +3,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
@@ -11,6 +12,11 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setVisibility(GONE);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setVisibility(GONE);
     }
 

@@ -13,4 +13,8 @@ public class MobileAds {
             });
         }
     }
+
+    /** The older form, with the app's id; it has nothing to wait for either. */
+    public static void initialize(Context context, String appId) {
+    }
 }

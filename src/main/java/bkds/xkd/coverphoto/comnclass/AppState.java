@@ -2,10 +2,15 @@ package bkds.xkd.coverphoto.comnclass;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import bkds.xkd.coverphoto.R;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * State shared by the editor, crop and preview screens, and the small helpers they share.
@@ -38,5 +43,26 @@ public class AppState {
             return bitmap;
         }
         return Bitmap.createScaledBitmap(bitmap, w, h, true);
+    }
+
+    /**
+     * Decodes the picked image, halving its size while it stays at least width x height, so that
+     * a large photo comes in at about the size it is shown.
+     */
+    public static Bitmap decodeScaledBitmap(Context context, Uri uri, float width, float height) throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        }
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
     }
 }

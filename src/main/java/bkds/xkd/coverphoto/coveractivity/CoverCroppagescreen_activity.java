@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import bkds.xkd.coverphoto.R;
-import bkds.xkd.coverphoto.comnclass.CropDoneCallback;
-import bkds.xkd.coverphoto.croppicture.CutselPictureView;
+import bkds.xkd.coverphoto.comnclass.CropCallback;
+import app.coverphoto.croppicture.CutselPictureView;
 
 public class CoverCroppagescreen_activity extends Activity implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ public class CoverCroppagescreen_activity extends Activity implements View.OnCli
     Bitmap pickedBitmap;
     public static Bitmap croppedBitmap;
     String sourceType;
-    CropDoneCallback callback;
+    CropCallback callback;
     ImageView backButton;
 
     /**
@@ -132,7 +132,7 @@ public class CoverCroppagescreen_activity extends Activity implements View.OnCli
                         finish();//finishing activity
                         return;
                     } else {
-                        callback.onCropDone();
+                        callback.onCropConfirmed();
                     }
 
                 }

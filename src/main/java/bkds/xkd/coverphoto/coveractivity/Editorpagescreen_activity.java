@@ -48,16 +48,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bkds.xkd.coverphoto.comnclass.ColorSlider;
-import bkds.xkd.coverphoto.comnclass.CropDoneCallback;
-import bkds.xkd.coverphoto.comnclass.DisplayUtils;
-import bkds.xkd.coverphoto.comnclass.SessionFlags;
+import bkds.xkd.coverphoto.comnclass.CropCallback;
+import bkds.xkd.coverphoto.comnclass.DimenUtil;
+import bkds.xkd.coverphoto.comnclass.AppState;
 import bkds.xkd.coverphoto.mainemojy.TextSticky.ResizeTextView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.sticker.view.image.core.StickerImageView;
+import app.attr.sticker.StickerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,11 +69,11 @@ import java.util.List;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
-public class Editorpagescreen_activity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CropDoneCallback {
+public class Editorpagescreen_activity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CropCallback {
     public static RelativeLayout editTextLayout;
     public static RecyclerView fontRecycler;
     public static TextArtView currentTextArt;
-    public static StickerImageView currentSticker;
+    public static StickerView currentSticker;
     public static boolean hasEdits = false;
     public static boolean imageSaved;
     public static String backgroundProfile;
@@ -140,7 +140,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
     float canvasWidth;
     float canvasHeight;
     RecyclerView stickerListRecycler;
-    private ArrayList<StickerImageView> stickerViews;
+    private ArrayList<StickerView> stickerViews;
     ImageView textOptionButton;
     ImageView stickerOptionButton;
     ImageView imageOptionButton;
@@ -161,10 +161,10 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
      * highlight. The colour is also stored as #RRGGBB with the alpha dropped. For example,
      * 0xFF2196F3 is stored as "#2196F3".
      */
-    private ColorSlider.OnColorSelectedListener textColorListener = new ColorSlider.OnColorSelectedListener() {
+    private ColorSlider.ColorSliderListener textColorListener = new ColorSlider.ColorSliderListener() {
 
         @Override
-        public void onColorSelected(int position, int color) {
+        public void onColorChanged(int position, int color) {
             currentTextArt.setGradientposition(-1);
             gradientPosition = -1;
             gradientAdapter.notifyDataSetChanged();
@@ -179,10 +179,10 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
 
         }
     };
-    private ColorSlider.OnColorSelectedListener shadowColorListener = new ColorSlider.OnColorSelectedListener() {
+    private ColorSlider.ColorSliderListener shadowColorListener = new ColorSlider.ColorSliderListener() {
 
         @Override
-        public void onColorSelected(int position, int color) {
+        public void onColorChanged(int position, int color) {
             int clr = 0xFFFFFF & color;
             String hexColor = String.format("#%06X", clr);
 
@@ -195,10 +195,10 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
      * Choosing a background colour removes any texture choice, so only one of colour or texture is
      * ever highlighted for the background.
      */
-    private ColorSlider.OnColorSelectedListener bgColorListener = new ColorSlider.OnColorSelectedListener() {
+    private ColorSlider.ColorSliderListener bgColorListener = new ColorSlider.ColorSliderListener() {
 
         @Override
-        public void onColorSelected(int position, int color) {
+        public void onColorChanged(int position, int color) {
             int clr = 0xFFFFFF & color;
             String hexColor = String.format("#%06X", clr);
             currentTextArt.setBkgclr(color);
@@ -310,7 +310,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
      */
     private void saveImage(final boolean isPNG) {
 
-        SessionFlags.savingImage = true;
+        AppState.saving = true;
 
 
         final ProgressDialog progressDialog = new ProgressDialog(Editorpagescreen_activity.this);
@@ -495,7 +495,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
                                                   fontAdapter.notifyDataSetChanged();
                                                   // g is called with the position the view remembered,
                                                   // on the recycler.
-                                                  fontRecycler.g(fontPosition);
+                                                  fontRecycler.scrollToPosition(fontPosition);
 
 
                                                   opacitySeek.setProgress(currentTextArt.getOpacityValue());
@@ -508,13 +508,13 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
 
                                                   gradientPosition = currentTextArt.getGradientposition();
                                                   if (gradientPosition != -1) {
-                                                      gradientRecycler.g(gradientPosition);
+                                                      gradientRecycler.scrollToPosition(gradientPosition);
                                                   }
                                                   gradientAdapter.notifyDataSetChanged();
 
                                                   bgTexturePosition = currentTextArt.gettextBGposition();
                                                   if (bgTexturePosition != -1) {
-                                                      backgroundRecycler.g(bgTexturePosition);
+                                                      backgroundRecycler.scrollToPosition(bgTexturePosition);
                                                   }
 
                                                   if (backgroundAdapter != null) {
@@ -568,7 +568,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
 
         fontRecycler.setAdapter(fontAdapter);
 
-        fontRecycler.g(fontPosition);
+        fontRecycler.scrollToPosition(fontPosition);
 
     }
 
@@ -627,8 +627,8 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
 
             for (int i = 0; i < size; i++) {
 
-                if (editArea.getChildAt(i) instanceof StickerImageView) {
-                    ((StickerImageView) editArea.getChildAt(i)).hideControls();
+                if (editArea.getChildAt(i) instanceof StickerView) {
+                    ((StickerView) editArea.getChildAt(i)).hideControls();
                 }
             }
 
@@ -669,7 +669,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
     }
 
     /**
-     * Binds the main toolbar views. SessionFlags must be initialised before the hide animation is
+     * Binds the main toolbar views. AppState must be initialised before the hide animation is
      * read from it.
      */
     private void bindViews() {
@@ -703,8 +703,8 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
 
         editTextLayout = (RelativeLayout) findViewById(bkds.xkd.coverphoto.R.id.edttxlay);
 
-        SessionFlags.initialize(this);
-        this.slideAnimation = SessionFlags.getHideAnimation(this);
+        AppState.init(this);
+        this.slideAnimation = AppState.loadSlideAnimation(this);
     }
 
     /**
@@ -713,9 +713,9 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
      */
     public void addSticker(Bitmap bitmap) {
 
-        StickerImageView sticker = new StickerImageView(this, new StickerImageView.OperationListener() {
+        StickerView sticker = new StickerView(this, new StickerView.StickerListener() {
             @Override
-            public void onDeleted(StickerImageView stickerView) {
+            public void onStickerDeleted(StickerView stickerView) {
                 // The sticker to delete is found from currentSticker, not from the stickerView
                 // argument. The loop also skips the element after any removal.
                 int positionOfDeleted = currentSticker.getStickerCounter();
@@ -731,7 +731,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
             }
 
             @Override
-            public void onTouched(StickerImageView stickerView) {
+            public void onStickerTouched(StickerView stickerView) {
                 currentSticker = stickerView;
                 stickerView.bringToFront();
                 deselectStickers();
@@ -823,7 +823,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
     ArrayList<String> stickerPaths = new ArrayList<>();
 
     @Override
-    public void onCoverImageReady() {
+    public void onCropConfirmed() {
         addSticker(ImageCutpagescreen_activity.croppedBitmap);
     }
 
@@ -847,7 +847,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
                 Uri selectImageUri = data.getData();
                 try {
                     // The target height is given as the width, so the scaled image is square.
-                    Bitmap bitmap = SessionFlags.scaleBitmap(SessionFlags.decodeScaledBitmap(this, selectImageUri, canvasWidth, canvasHeight), (int) canvasWidth, (int) canvasWidth);
+                    Bitmap bitmap = AppState.fitBitmap(AppState.decodeScaledBitmap(this, selectImageUri, canvasWidth, canvasHeight), (int) canvasWidth, (int) canvasWidth);
                     croppedBitmap = bitmap;
 
 
@@ -905,7 +905,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
                 Uri selectedImageUri = Uri.fromFile(tempPhotoFile.getAbsoluteFile());
 
                 try {
-                    Bitmap bitmap = SessionFlags.scaleBitmap(SessionFlags.decodeScaledBitmap(this, selectedImageUri, canvasWidth, canvasHeight), (int) canvasWidth, (int) canvasWidth);
+                    Bitmap bitmap = AppState.fitBitmap(AppState.decodeScaledBitmap(this, selectedImageUri, canvasWidth, canvasHeight), (int) canvasWidth, (int) canvasWidth);
                     croppedBitmap = bitmap;
 
 
@@ -1494,7 +1494,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(bkds.xkd.coverphoto.R.layout.editorpagescreen);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        new EditorHelper(this);
+        new PrefsStore(this);
         tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp.jpeg");
         textArts = new ArrayList<>();
         stickerViews = new ArrayList<>();
@@ -1505,7 +1505,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
         canvasWidth = metrics.widthPixels;
         // The canvas height is the screen height minus 50 dp, presumably for the toolbar. For
         // example, on a 1920 px tall screen at 3x density the canvas is 1770 px.
-        canvasHeight = metrics.heightPixels - DisplayUtils.dpToPx(this, 50);
+        canvasHeight = metrics.heightPixels - DimenUtil.dpToPx(this, 50);
         stickerNames = getResources().getStringArray(bkds.xkd.coverphoto.R.array.stickerNameArray);
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         backButton = (ImageView) findViewById(bkds.xkd.coverphoto.R.id.editorBack);
@@ -1625,7 +1625,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
                 break;
             case bkds.xkd.coverphoto.R.id.textOpacitySeek:
                 // Opacity 0..100 maps to alpha 0..1. For example, 50 gives 0.5.
-                currentTextArt.textView.setAlpha(EditorHelper.mapRange(100, progress, 0.0F, 1.0F));
+                currentTextArt.textView.setAlpha(PrefsStore.interpolate(100, progress, 0.0F, 1.0F));
                 currentTextArt.setOpacityValue(progress);
                 break;
             case bkds.xkd.coverphoto.R.id.textoffsetSeek:
@@ -2159,7 +2159,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
             textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             textView.setEnableSizeCache(true);
             // The large text size is a starting value. ResizeTextView refits it to the bounds
-            // through refitText.
+            // through adjustTextSize.
             textView.setTextSize(900);
 
             closeButton = (Button) findViewById(bkds.xkd.coverphoto.R.id.close);
@@ -2393,7 +2393,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
                     selfLayout.invalidate();
                     // The text is refitted after each resize so that the font size follows the new
                     // bounds.
-                    textView.refitText();
+                    textView.adjustTextSize();
                     textView.invalidate();
                     invalidate();
                     return true;
@@ -2468,7 +2468,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
                     }
                     selfLayout.invalidate();
                     textView.invalidate();
-                    textView.refitText();
+                    textView.adjustTextSize();
                     return true;
                 }
             });
@@ -2541,7 +2541,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
         }
 
         public void applyStyle() {
-            textView.setTextureParams(textureMode, textureStart, textureEnd);
+            textView.setTexture(textureMode, textureStart, textureEnd);
 
             // A shadow colour of 0 means there is no shadow, so the shadow is cleared rather than
             // drawn as fully transparent.
@@ -2551,11 +2551,11 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
                 textView.clearTextShadow();
             }
 
-            textView.setTextScale(scale, letterSpacing);
+            textView.setSpacing(scale, letterSpacing);
 
             selfLayout.invalidate();
             textView.invalidate();
-            textView.refitText();
+            textView.adjustTextSize();
             invalidate();
         }
 
@@ -2703,9 +2703,9 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
             shadowBlur = cont;
             // The offset slider runs 0..100 and maps onto -10..10 px, used for both dx and dy. For
             // example, the default of 75 gives 5 px. Blur maps onto 1..20 in the same way.
-            float dx = EditorHelper.mapRange(100, shadowOffset, -10, 10);
+            float dx = PrefsStore.interpolate(100, shadowOffset, -10, 10);
 
-            textView.setTextShadow(EditorHelper.mapRange(100, shadowBlur, 1, 20), dx, dx,
+            textView.setTextShadow(PrefsStore.interpolate(100, shadowBlur, 1, 20), dx, dx,
                     shadowColor);
         }
 
@@ -2715,9 +2715,9 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
 
         public void setShadowOffset(int cont) {
             shadowOffset = cont;
-            float dx = EditorHelper.mapRange(100, shadowOffset, -10, 10);
+            float dx = PrefsStore.interpolate(100, shadowOffset, -10, 10);
 
-            textView.setTextShadow(EditorHelper.mapRange(100, shadowBlur, 1, 20), dx, dx,
+            textView.setTextShadow(PrefsStore.interpolate(100, shadowBlur, 1, 20), dx, dx,
                     shadowColor);
         }
 
@@ -2749,10 +2749,10 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
 
         public void setShadowColor(int shadowcolor) {
             this.shadowColor = shadowcolor;
-            float dx = EditorHelper.mapRange(100, shadowOffset, -10, 10);
+            float dx = PrefsStore.interpolate(100, shadowOffset, -10, 10);
 
 
-            textView.setTextShadow(EditorHelper.mapRange(100, shadowBlur, 1, 20), dx, dx,
+            textView.setTextShadow(PrefsStore.interpolate(100, shadowBlur, 1, 20), dx, dx,
                     shadowColor);
         }
     }

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import bkds.xkd.coverphoto.R;
-import bkds.xkd.coverphoto.comnclass.CropDoneCallback;
-import bkds.xkd.coverphoto.croppicture.CutselPictureView;
+import bkds.xkd.coverphoto.comnclass.CropCallback;
+import app.coverphoto.croppicture.CutselPictureView;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class ImageCutpagescreen_activity extends Activity implements View.OnClic
     Bitmap bitmap;
     String sourceType;
     RelativeLayout footerLayout; // low bottom
-    CropDoneCallback callback;
+    CropCallback callback;
     ImageView customOpt;
 
     ImageView squareOpt;
@@ -344,7 +344,7 @@ public void onClick(View v) {
                 setResult(RESULT_OK);
                 onBackPressed();//finishing activity
             } else {
-                callback.onCropDone();
+                callback.onCropConfirmed();
                 onBackPressed();
             }
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import bkds.xkd.coverphoto.R;
-import bkds.xkd.coverphoto.comnclass.SessionFlags;
+import bkds.xkd.coverphoto.comnclass.AppState;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -64,7 +64,7 @@ public class PreviewCoverpagescreen_activity extends Activity implements View.On
     public void onBackPressed() {
         // When the flag is not set, the generator screen is reopened before this one closes. Both
         // back paths and a successful delete come through here.
-        if (!SessionFlags.skipGenerator) {
+        if (!AppState.appActive) {
             startActivity(new Intent(PreviewCoverpagescreen_activity.this, GeneratedCoverpagescreen_activity.class));
         }
         finish();
