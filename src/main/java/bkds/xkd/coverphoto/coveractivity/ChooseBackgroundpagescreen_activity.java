@@ -189,7 +189,7 @@ public class ChooseBackgroundpagescreen_activity extends Activity implements Vie
         // The ad width is given in dp: 1080 px at density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     public static String getDataColumnPath(Context context, Uri uri) {

@@ -39,7 +39,7 @@ public class CoverCropPageLandscape_Activity extends Activity implements View.On
         // Converts the screen width to dp, which the adaptive banner size expects; e.g. 1080 px at
         // density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private AdView adView;

@@ -47,7 +47,7 @@ public class CoverCropPagePortrait_Activity extends AppCompatActivity implements
         // The adaptive banner width is given in dp, so the pixel width is divided by density.
         // Example: 1080 px at density 2.625 gives 411 dp.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadAd() {
@@ -64,7 +64,7 @@ public class CoverCropPagePortrait_Activity extends AppCompatActivity implements
         // With no editor open, leaving means giving up the crop, so the user is asked first and
         // "Yes" goes back to background selection. With an editor open, the caller gets
         // RESULT_CANCELED.
-        if (!EditorPageLandscape_activity.coverRequested) {
+        if (!EditorPagePortrait_Activity.coverPicked) {
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -493,8 +493,8 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
 
                                                   fontPosition = currentTextArt.getfontstyleposition();
                                                   fontAdapter.notifyDataSetChanged();
-                                                  // g is called with the position the view remembered,
-                                                  // on the recycler.
+                                                  // The recycler scrolls to the position the view
+                                                  // remembered.
                                                   fontRecycler.scrollToPosition(fontPosition);
 
 
@@ -846,7 +846,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
                 hasEdits = true;
                 Uri selectImageUri = data.getData();
                 try {
-                    // The target height is given as the width, so the scaled image is square.
+                    // The image fits a canvas-width square, keeping its aspect ratio.
                     Bitmap bitmap = AppState.fitBitmap(AppState.decodeScaledBitmap(this, selectImageUri, canvasWidth, canvasHeight), (int) canvasWidth, (int) canvasWidth);
                     croppedBitmap = bitmap;
 

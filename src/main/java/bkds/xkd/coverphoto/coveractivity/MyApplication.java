@@ -2,9 +2,9 @@ package bkds.xkd.coverphoto.coveractivity;
 
 import android.app.Application;
 
-import com.google.android.gms.ads.a0.b_2;
-import com.google.android.gms.ads.a0.c_2;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MyApplication extends Application {
 
@@ -13,9 +13,9 @@ public class MyApplication extends Application {
         super.onCreate();
         // The completion callback is left empty, so nothing here waits for initialization to
         // finish.
-        MobileAds.initialize(this, new c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         // The manager is created for its side effects and no reference to it is kept here.

@@ -77,7 +77,7 @@ public class PreviewCoverPageLandscape_Activity extends Activity implements View
         int adWidth = (int) (widthPixels / density);
 
         // Adaptive banner size for the screen width in dp
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**

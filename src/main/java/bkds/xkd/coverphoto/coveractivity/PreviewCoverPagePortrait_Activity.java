@@ -76,7 +76,7 @@ public class PreviewCoverPagePortrait_Activity extends androidx.appcompat.app.Ap
         int adWidth = (int) (widthPixels / density);
 
         // Adaptive banner size for the screen width in dp
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -119,6 +120,14 @@ public class CropTest {
         ShadowLooper.idleMainLooper();
         assertTrue(crop.isFinishing());
         follow(crop, ChooseBackgroundpagescreen_activity.class);
+
+        EditorPagePortrait_Activity.coverPicked = true;
+        crop = Robolectric.buildActivity(CoverCropPagePortrait_Activity.class, new Intent().putExtra("value", "image")).setup().get();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        crop.findViewById(R.id.cropBackBtn).performClick();
+        assertEquals(shown, ShadowDialog.getLatestDialog());
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
     }
 
     @Test

@@ -32,7 +32,6 @@ public class ResizeTextView extends TextView {
     private int shaderRed, shaderGreen, shaderBlue;
     private int textureOffsetX, textureOffsetY, textureSize;
     private float textAlpha = 1f;
-    private int alphaMode;
     private String texturePath;
     private Bitmap texture;
 
@@ -89,7 +88,6 @@ public class ResizeTextView extends TextView {
     /** Draws the letters at alpha (0 to 1); mode 0, the only one used, fades the whole text. */
     public void setAlphaMode(float alpha, int mode) {
         textAlpha = alpha;
-        alphaMode = mode;
         invalidate();
     }
 

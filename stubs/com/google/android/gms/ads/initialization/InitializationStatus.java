@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (not served by the registries): the initialisation status.
-package com.google.android.gms.ads.a0;
+package com.google.android.gms.ads.initialization;
 
-public interface b_2 {
+public interface InitializationStatus {
 }
