@@ -245,7 +245,7 @@ public class StickerView extends RelativeLayout
                         final int n4 = rawY - StickerView.this.touchOffsetY;
                         // n5 is the drag projected onto the sticker's rotated horizontal axis.
                         final int n5 = (int) (Math.sqrt(n3 * n3 + n4 * n4) * Math.cos(Math.toRadians(n2 - StickerView.this.rootLayout.getRotation())));
-                        final int n6 = (int) (Math.sqrt(n4 * n4 + n5 * n5) * Math.sin(Math.toRadians(n2 - StickerView.this.rootLayout.getRotation())));
+                        final int n6 = (int) (Math.sqrt(n3 * n3 + n4 * n4) * Math.sin(Math.toRadians(n2 - StickerView.this.rootLayout.getRotation())));
                         // Both sides grow, hence twice the projection. Dragging 50 px outward on a
                         // 400 px sticker gives 500.
                         final int n7 = n5 * 2 + StickerView.this.initialWidth;

@@ -48,9 +48,8 @@ public class PermissionHelper {
             ArrayList<String> granted = new ArrayList<>();
             ArrayList<String> denied = new ArrayList<>();
             splitPermissionResults(permissions, grantResults, granted, denied);
-            // success is true when the array is empty, for example when the request was
-            // interrupted.
-            callback.onPermissionsResult(allEqual(grantResults, PackageManager.PERMISSION_GRANTED), requestCode, granted, denied);
+            // An empty array, for example from an interrupted request, is no success.
+            callback.onPermissionsResult(grantResults.length > 0 && allEqual(grantResults, PackageManager.PERMISSION_GRANTED), requestCode, granted, denied);
         }
     }
 

@@ -197,12 +197,16 @@ public class ChooseBackgroundpagescreen_activity extends Activity implements Vie
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null,
                 null);
-        int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String imgPath = cursor.getString(column_index);
-        // Only the first row is read. If the cursor is empty, getString throws.
-        cursor.close();
+        String imgPath;
+        try {
+            int column_index = cursor
+                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            imgPath = cursor.getString(column_index);
+            // Only the first row is read. If the cursor is empty, getString throws.
+        } finally {
+            cursor.close();
+        }
         return imgPath;
     }
 
@@ -212,10 +216,13 @@ public class ChooseBackgroundpagescreen_activity extends Activity implements Vie
         if (cursor == null) {
             path = uri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            path = cursor.getString(idx);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                path = cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }
@@ -376,6 +383,12 @@ public class ChooseBackgroundpagescreen_activity extends Activity implements Vie
                 // This rebuilds the name that was stored when the camera was launched. PrefsStore
                 // must still hold the same timestamp, or a different file is read.
                 File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "temp" + PrefsStore.getCameraFileName() + ".jpg");
+                // When the camera is cancelled, the empty file is removed and this screen stays
+                // as it was.
+                if (resultCode != Activity.RESULT_OK) {
+                    f.delete();
+                    return;
+                }
 
                 selectedBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
 
@@ -547,9 +560,8 @@ public class ChooseBackgroundpagescreen_activity extends Activity implements Vie
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.tmpstrerval).toString(),
                     Toast.LENGTH_SHORT).show();
 
-            // finish() does not return from this method, so execution continues to fitBitmap and
-            // the navigation below after the toast.
             finish();
+            return;
         }
 
         // Every background is scaled to the screen size captured in onCreate before it is handed

@@ -197,11 +197,13 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
     /**
      * Writes coverBitmap to Pictures/<app name>/Landscape as a PNG or a JPEG on a worker thread.
      * coverBitmap must already be captured on the UI thread before this is called. Dismissing the
-     * progress dialog triggers the Saved toast and then the preview screen.
+     * progress dialog triggers the Saved toast and then the preview screen, or an error toast when
+     * the cover was not written.
      */
     private void saveCover(final boolean savePng) {
 
         AppState.saving = true;
+        imageSaved = false;
 
         ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("Saving Image . . .");
@@ -248,22 +250,22 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
                             if (!file.exists()) {
                                 file.createNewFile();
                             }
-                            FileOutputStream fout = new FileOutputStream(file);
+                            try (FileOutputStream fout = new FileOutputStream(file)) {
 
-                            if (savePng) {
-                                coverBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
-                            } else {
-                                // JPEG has no alpha channel. The cover is flattened onto white
-                                // first so that transparent areas come out white.
-                                Bitmap bitmap = Bitmap.createBitmap(coverBitmap.getWidth(), coverBitmap.getHeight(), coverBitmap.getConfig());
-                                Canvas canvas = new Canvas(bitmap);
-                                canvas.drawColor(Color.WHITE);
-                                canvas.drawBitmap(coverBitmap, 0, 0, null);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-                                bitmap.recycle();
+                                if (savePng) {
+                                    coverBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                                } else {
+                                    // JPEG has no alpha channel. The cover is flattened onto white
+                                    // first so that transparent areas come out white.
+                                    Bitmap bitmap = Bitmap.createBitmap(coverBitmap.getWidth(), coverBitmap.getHeight(), coverBitmap.getConfig());
+                                    Canvas canvas = new Canvas(bitmap);
+                                    canvas.drawColor(Color.WHITE);
+                                    canvas.drawBitmap(coverBitmap, 0, 0, null);
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                                    bitmap.recycle();
+                                }
+                                fout.flush();
                             }
-                            fout.flush();
-                            fout.close();
                             imageSaved = true;
                             // Asks the media scanner to index the new file so it appears in
                             // galleries.
@@ -271,24 +273,27 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // Keeps the progress dialog up for at least a second. The dismiss call,
-                        // and through it the preview, only happen on this success path. If an
-                        // exception escapes, the dialog is never dismissed.
+                        // Keeps the progress dialog up for at least a second.
                         Thread.sleep(1000);
                         dialog.dismiss();
                     } else {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.erstrvl), Toast.LENGTH_SHORT).show();
+                        // The dismiss listener tells that the cover was not saved.
+                        dialog.dismiss();
                     }
                 } catch (Exception e) {
                 }
             }
         }).start();
 
-        // Registered after the thread starts. This is still in time because the thread sleeps a
-        // second before dismissing the dialog.
+        // Registered after the thread starts. This is still in time because a dismiss from the
+        // thread is posted to the UI thread, so it runs after this line.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (!imageSaved) {
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.erstrvl), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), "Saved", Toast.LENGTH_SHORT).show();
                 ProgressDialog dialog2 = new ProgressDialog(EditorPageLandscape_activity.this);
                 dialog2.setMessage("Showing ads...");
@@ -941,10 +946,14 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
     public static String getPathFromMediaData(Context context, Uri uri) {
         String[] projection = new String[]{"_data"};
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-        int columnIndex = cursor.getColumnIndexOrThrow("_data");
-        cursor.moveToFirst();
-        String path = cursor.getString(columnIndex);
-        cursor.close();
+        String path;
+        try {
+            int columnIndex = cursor.getColumnIndexOrThrow("_data");
+            cursor.moveToFirst();
+            path = cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
         return path;
     }
 
@@ -956,9 +965,13 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
     public static String getPathFromUri(Context context, Uri uri) {
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) return uri.getPath();
-        cursor.moveToFirst();
-        String realPath = cursor.getString(cursor.getColumnIndex("_data"));
-        cursor.close();
+        String realPath;
+        try {
+            cursor.moveToFirst();
+            realPath = cursor.getString(cursor.getColumnIndex("_data"));
+        } finally {
+            cursor.close();
+        }
         return realPath;
     }
 
@@ -2228,7 +2241,7 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
                             // Drag length times the cosine of the angle relative to the sticker's
                             // rotation. For a 0° sticker dragged 40 px right, posx1 = 40.
                             int posx1 = (int) (Math.sqrt(positionXabs + positionYabs) * Math.cos(Math.toRadians(nowAngle - stickerView.getRotation())));
-                            int posy1 = (int) (Math.sqrt(posx1 * posx1 + positionYabs) * Math.sin(Math.toRadians(nowAngle - stickerView.getRotation())));
+                            int posy1 = (int) (Math.sqrt(positionXabs + positionYabs) * Math.sin(Math.toRadians(nowAngle - stickerView.getRotation())));
                             // Each side grows by the projected distance, so the box widens by
                             // twice that amount and the margin moves back by the same distance,
                             // keeping the centre in place. For example, 320 + 2·40 = 400 wide with
@@ -2365,7 +2378,8 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
             textView.setShaderColors(this.shaderRed, this.shaderGreen, this.shaderBlue);
             if (this.shadowColor != Color.TRANSPARENT) {
 
-                textView.setTextShadow(10.0f, (float) this.shadowDx, (float) this.shadowDy, this.shadowColor);
+                float offset = PrefsStore.interpolate(100, this.shadowOffset, -10.0f, 10.0f);
+                textView.setTextShadow(PrefsStore.interpolate(100, this.shadowBlur, 1.0f, 20.0f), offset, offset, this.shadowColor);
 
             } else
                 textView.clearTextShadow();

@@ -221,11 +221,12 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
 
     /**
      * Writes coverBitmap to the app's Pictures folder on a worker thread. When the progress dialog
-     * is dismissed, the preview screen opens. The PNG path keeps transparency. The JPEG path
-     * flattens it onto white first.
+     * is dismissed, the preview screen opens, or an error toast shows when the cover was not
+     * written. The PNG path keeps transparency. The JPEG path flattens it onto white first.
      */
     private void saveCoverImage(final boolean withBackground) {
         AppState.saving = true;
+        EditorPageLandscape_activity.imageSaved = false;
         final ProgressDialog dialog = new ProgressDialog(EditorPagePortrait_Activity.this);
         dialog.setMessage("Saving Image . . .");
         dialog.setCancelable(false);
@@ -249,7 +250,8 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
                     dir.mkdirs();
                     if (!dir.exists()) {
                         if (!dir.mkdirs()) {
-                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.erstrvl), Toast.LENGTH_SHORT).show();
+                            // The dismiss listener tells that the cover was not saved.
+                            dialog.dismiss();
                             return;
                         }
                     }
@@ -275,20 +277,20 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
                             newfile.createNewFile();
                         }
 
-                        FileOutputStream fileOutputStream = new FileOutputStream(newfile);
-                        if (withBackground) {
-                            coverBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                        } else {
-                            // JPEG has no alpha, so draw onto a white background first
-                            Bitmap newBitmap = Bitmap.createBitmap(coverBitmap.getWidth(), coverBitmap.getHeight(), coverBitmap.getConfig());
-                            Canvas canvas = new Canvas(newBitmap);
-                            canvas.drawColor(Color.WHITE);
-                            canvas.drawBitmap(coverBitmap, 0, 0, null);
-                            newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                            newBitmap.recycle();
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(newfile)) {
+                            if (withBackground) {
+                                coverBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                            } else {
+                                // JPEG has no alpha, so draw onto a white background first
+                                Bitmap newBitmap = Bitmap.createBitmap(coverBitmap.getWidth(), coverBitmap.getHeight(), coverBitmap.getConfig());
+                                Canvas canvas = new Canvas(newBitmap);
+                                canvas.drawColor(Color.WHITE);
+                                canvas.drawBitmap(coverBitmap, 0, 0, null);
+                                newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                                newBitmap.recycle();
+                            }
+                            fileOutputStream.flush();
                         }
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
                         EditorPageLandscape_activity.imageSaved = true;
 
                         // The media scan broadcast makes the new file appear in gallery apps
@@ -303,8 +305,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
                     Thread.sleep(1000);
 
                     // Dismissing here fires the dismiss listener set below on the UI thread, which
-                    // opens the preview. If an exception reaches the outer catch before this line,
-                    // the dialog stays up.
+                    // opens the preview, or tells that the cover was not saved.
                     dialog.dismiss();
                 } catch (Exception e) {
                 }
@@ -313,8 +314,8 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
         });
         thread.start();
 
-        // The listener is attached after the thread starts. The thread sleeps for a second before
-        // dismissing, which leaves time for this line to run.
+        // The listener is attached after the thread starts. A dismiss from the thread is posted to
+        // the UI thread, so it runs after this line.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             private void openPreview(ProgressDialog dialog){
@@ -330,6 +331,10 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
 
             @Override
             public void onDismiss(DialogInterface p1) {
+                if (!EditorPageLandscape_activity.imageSaved) {
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.erstrvl), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), "Saved", Toast.LENGTH_SHORT).show();
 
                 final ProgressDialog dialog = new ProgressDialog(EditorPagePortrait_Activity.this);
@@ -632,10 +637,14 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
     public static String getPathFromDataColumn(Context context, Uri uri) {
         String[] projection = {MediaStore.Images.ImageColumns.DATA};
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-        cursor.moveToFirst();
-        String file = cursor.getString(column_index);
-        cursor.close();
+        String file;
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+            cursor.moveToFirst();
+            file = cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
         return file;
 
     }
@@ -649,9 +658,12 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
         if (cursor == null) {
             res = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            res = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                res = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            } finally {
+                cursor.close();
+            }
         }
         return res;
     }
@@ -1884,10 +1896,9 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
                             w = (int) ((Math.sqrt(w * w + h * h)) * Math
                                     .cos(Math.toRadians(angle
                                             - root.getRotation())));
-                            // Same projection onto the rotated y axis. By this line w already
-                            // holds the projected width, so the length under the square root is
-                            // built from that value, not the raw x delta.
-                            h = (int) ((Math.sqrt(w * w + h * h)) * Math
+                            // Same projection onto the rotated y axis, of the same drag length,
+                            // built from the raw x delta since w now holds the projected width.
+                            h = (int) ((Math.sqrt((x - touchX) * (x - touchX) + h * h)) * Math
                                     .sin(Math.toRadians(angle
                                             - root.getRotation())));
                             // The delta is doubled because the box grows on both sides and stays
@@ -2077,10 +2088,12 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
 
         public void applyTextStyle() {
             textView.setTexture(textureOffsetX, textureOffsetY, textureSize);
-            // The shadow is drawn only when a shadow colour has been set. Otherwise it is cleared,
-            // so a text colour change does not leave a stale shadow behind.
+            // The shadow is drawn only when a shadow colour has been set, with the stored blur and
+            // offset. Otherwise it is cleared, so a text colour change does not leave a stale
+            // shadow behind.
             if (shadowColor != 0) {
-                textView.setTextShadow(10f, shadowDx, shadowDy, shadowColor);
+                float interpShadowOffset = PrefsStore.interpolate(100, shadowOffset, -10f, 10f);
+                textView.setTextShadow(PrefsStore.interpolate(100, shadowBlur, 1f, 20f), interpShadowOffset, interpShadowOffset, shadowColor);
             } else {
                 textView.clearTextShadow();
             }

@@ -306,11 +306,13 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
     /**
      * Saves canvasBitmap under the app-named folder on external storage. The name uses a
      * millisecond timestamp, for example MyCoverImage1700000000000.png. The work runs on a
-     * background thread, and the preview screen opens from the dismiss listener.
+     * background thread, and the preview screen opens from the dismiss listener, or an error toast
+     * shows when the cover was not written.
      */
     private void saveImage(final boolean isPNG) {
 
         AppState.saving = true;
+        imageSaved = false;
 
 
         final ProgressDialog progressDialog = new ProgressDialog(Editorpagescreen_activity.this);
@@ -336,25 +338,25 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
                             if (!savedImageFile.exists()) {
                                 savedImageFile.createNewFile();
                             }
-                            FileOutputStream savedImageFileOutputStream = new FileOutputStream(savedImageFile);
+                            try (FileOutputStream savedImageFileOutputStream = new FileOutputStream(savedImageFile)) {
 
-                            // A JPEG has no alpha channel, so the JPEG path first draws the bitmap
-                            // over a white background. Otherwise transparent areas would come out
-                            // black.
-                            if (isPNG) {
-                                canvasBitmap.compress(Bitmap.CompressFormat.PNG, 100, savedImageFileOutputStream);
+                                // A JPEG has no alpha channel, so the JPEG path first draws the
+                                // bitmap over a white background. Otherwise transparent areas would
+                                // come out black.
+                                if (isPNG) {
+                                    canvasBitmap.compress(Bitmap.CompressFormat.PNG, 100, savedImageFileOutputStream);
 
-                            } else {
-                                Bitmap imageBitmap = Bitmap.createBitmap(canvasBitmap.getWidth(), canvasBitmap.getHeight(), canvasBitmap.getConfig());
-                                Canvas imageCanvas = new Canvas(imageBitmap);
-                                imageCanvas.drawColor(Color.WHITE);
-                                imageCanvas.drawBitmap(canvasBitmap, 0, 0, null);
-                                imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, savedImageFileOutputStream);
-                                imageBitmap.recycle();
+                                } else {
+                                    Bitmap imageBitmap = Bitmap.createBitmap(canvasBitmap.getWidth(), canvasBitmap.getHeight(), canvasBitmap.getConfig());
+                                    Canvas imageCanvas = new Canvas(imageBitmap);
+                                    imageCanvas.drawColor(Color.WHITE);
+                                    imageCanvas.drawBitmap(canvasBitmap, 0, 0, null);
+                                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, savedImageFileOutputStream);
+                                    imageBitmap.recycle();
+                                }
+
+                                savedImageFileOutputStream.flush();
                             }
-
-                            savedImageFileOutputStream.flush();
-                            savedImageFileOutputStream.close();
 
                             imageSaved = true;
 
@@ -368,16 +370,14 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
                             e.printStackTrace();
                         }
                         // The one-second pause holds the progress dialog up for a moment.
-                        // Dismissing it triggers the "Saved" toast and the preview screen even if
-                        // writing failed.
+                        // Dismissing it triggers the "Saved" toast and the preview screen, or the
+                        // error toast if writing failed.
                         Thread.sleep(1000);
                         progressDialog.dismiss();
 
                     } else {
-                        // This toast is made on the background thread. Without a Looper that
-                        // throws, and the outer catch swallows it, so the dialog stays open in
-                        // this branch.
-                        Toast.makeText(getApplicationContext(), getResources().getString(bkds.xkd.coverphoto.R.string.erstrvl), Toast.LENGTH_SHORT).show();
+                        // The dismiss listener tells that the cover was not saved.
+                        progressDialog.dismiss();
                     }
                 } catch (Exception e) {
 
@@ -388,11 +388,15 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
         timerThread.start();
 
 
-        // The dismiss listener is attached after the thread starts. A save that finished and
-        // dismissed the dialog before this line would never open the preview.
+        // The dismiss listener is attached after the thread starts. A dismiss from the thread is
+        // posted to the UI thread, so it runs after this line.
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (!imageSaved) {
+                    Toast.makeText(getApplicationContext(), getResources().getString(bkds.xkd.coverphoto.R.string.erstrvl), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), "Saved", Toast.LENGTH_SHORT).show();
 
 
@@ -590,15 +594,15 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
     }
 
     /**
-     * Deselects every text art on the canvas and removes any whose text is empty. The count is
-     * read once before the loop, so removing a child moves later children down a slot. The next
-     * one is then skipped and the last index can fall out of range.
+     * Deselects every text art on the canvas and removes any whose text is empty, from the canvas
+     * and from textArts. The loop runs from the last child down, so a removal moves no child that
+     * is still to be visited.
      */
     private void removeEmptyTextArts() {
         final int size = editArea.getChildCount();
 
 
-        for (int i = 0; i < size; i++) {
+        for (int i = size - 1; i >= 0; i--) {
             if (editArea.getChildAt(i) instanceof TextArtView) {
                 // findViewById looks the view up by its id. Two views sharing an id would resolve
                 // to the first one found.
@@ -608,6 +612,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
                 if (textArt.textView.getText().toString().isEmpty()) {
 
                     editArea.removeView(textArt);
+                    textArts.remove(textArt);
                 }
                 hideKeyboard(Editorpagescreen_activity.this);
             }
@@ -2355,7 +2360,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
 
                             // Project the drag onto the view's rotated axes and grow symmetrically around its center
                             float newX = (int) (((R2) * Math.cos(Math.toRadians(angle - selfLayout.getRotation()))));
-                            float newY = (int) ((Math.sqrt(newX * newX + y2 * y2) * Math.sin(Math.toRadians(angle - selfLayout.getRotation()))));
+                            float newY = (int) ((R2 * Math.sin(Math.toRadians(angle - selfLayout.getRotation()))));
                             // The width grows by twice the projected drag because the view grows
                             // on both sides and the left margin moves back by the same amount. For
                             // example, a start width of 320 and a 40 px drag along the x axis give
@@ -2512,10 +2517,9 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
                 public void onClick(View v) {
                     if (!locked) {
 
-                        int posOfViewDeleted = currentTextArt.getId();
-                        // The view id is passed as the list position to updateTextAt. It indexes
-                        // textArts directly, so it only lines up while no earlier entry has been
-                        // removed.
+                        // updateTextAt takes the text art's place in textArts, which differs from
+                        // its id once an earlier one has been removed.
+                        int posOfViewDeleted = textArts.indexOf(currentTextArt);
                         showTextDialog(currentTextArt.getstring(), true, posOfViewDeleted);
 
                     }
@@ -2546,7 +2550,8 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
             // A shadow colour of 0 means there is no shadow, so the shadow is cleared rather than
             // drawn as fully transparent.
             if (shadowColor != 0) {
-                textView.setTextShadow(10f, shadowDx, shadowDy, shadowColor);
+                float dx = PrefsStore.interpolate(100, shadowOffset, -10, 10);
+                textView.setTextShadow(PrefsStore.interpolate(100, shadowBlur, 1, 20), dx, dx, shadowColor);
             } else {
                 textView.clearTextShadow();
             }

@@ -193,6 +193,9 @@ public class GeneratedCoverpagescreen_activity extends Activity implements View.
             return Uri.withAppendedPath(baseUri, "" + id);
 
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // if media file does not exist -> add to MediaStore and return it
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
@@ -289,12 +292,15 @@ public class GeneratedCoverpagescreen_activity extends Activity implements View.
                                                 for (int i = 0; i < paths.size(); i++) {
                                                     File fdelete = new File(paths.get(i));
                                                     Uri uri = getMediaUri(GeneratedCoverpagescreen_activity.this, fdelete);
-                                                    // getMediaUri can return null for a file that no
-                                                    // longer exists, and that null is added to the list
-                                                    // as is.
-                                                    urisList.add(uri);
+                                                    // getMediaUri gives null for a file that no longer
+                                                    // exists; there is nothing to delete for it.
+                                                    if (uri != null) {
+                                                        urisList.add(uri);
+                                                    }
                                                 }
-                                                deleteImages(urisList);
+                                                if (!urisList.isEmpty()) {
+                                                    deleteImages(urisList);
+                                                }
                                             } else {
                                                 for (int i = 0; i < paths.size(); i++) {
                                                     File fdelete = new File(paths.get(i));
@@ -455,6 +461,10 @@ public class GeneratedCoverpagescreen_activity extends Activity implements View.
                         deleteButton.setVisibility(View.GONE);
                         selectAllButton.setVisibility(View.GONE);
                         emptyText.setVisibility(View.VISIBLE);
+                        // With the delete button hidden the step below is passed over, so an
+                        // empty folder leaves selection mode here.
+                        selectionMode = false;
+                        selectAllButton.setImageResource(R.drawable.ic_unselect);
                     }
 
 
@@ -505,6 +515,10 @@ public class GeneratedCoverpagescreen_activity extends Activity implements View.
                         deleteButton.setVisibility(View.GONE);
                         selectAllButton.setVisibility(View.GONE);
                         emptyText.setVisibility(View.VISIBLE);
+                        // With the delete button hidden the step below is passed over, so an
+                        // empty folder leaves selection mode here.
+                        selectionMode = false;
+                        selectAllButton.setImageResource(R.drawable.ic_unselect);
                     }
 
 

@@ -300,10 +300,11 @@ public class ImageCropLandscape_activity extends Activity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
 
-            // Every ratio case fixes the aspect ratio and then highlights its own list index. A
-            // new button needs both a matching index and icons at that index.
+            // Every ratio case but the custom one, which leaves the window free, fixes the aspect
+            // ratio and then highlights its own list index. A new button needs both a matching
+            // index and icons at that index.
             case R.id.crpimgoptcustm: {
-                cropView.setFixedAspectRatio(true);
+                cropView.setFixedAspectRatio(false);
                 cropView.setAspectRatio(3, 2);
                 highlightRatio(0);
                 break;

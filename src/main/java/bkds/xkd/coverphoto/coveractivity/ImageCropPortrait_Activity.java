@@ -289,10 +289,11 @@ public class ImageCropPortrait_Activity extends AppCompatActivity implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
 
-            // Each case fixes the ratio and highlights the matching list index. Keep the index,
-            // the list order and the icon arrays in step.
+            // Each case but the custom one, which leaves the window free, fixes the ratio and
+            // highlights the matching list index. Keep the index, the list order and the icon
+            // arrays in step.
             case R.id.crpimgoptcustm: {
-                cropView.setFixedAspectRatio(true);
+                cropView.setFixedAspectRatio(false);
                 cropView.setAspectRatio(3, 2);
                 highlightRatio(0);
                 break;

@@ -215,10 +215,10 @@ public class ImageCutpagescreen_activity extends Activity implements View.OnClic
 @Override
 public void onClick(View v) {
     switch (v.getId()) {
-        // The custom option applies the same fixed 3:2 ratio as option 4.
+        // The custom option leaves the crop window free.
         case R.id.crpimgoptcustm:
 
-            cropView.setFixedAspectRatio(true);
+            cropView.setFixedAspectRatio(false);
             cropView.setAspectRatio(3, 2);
             highlightOption(0);
 

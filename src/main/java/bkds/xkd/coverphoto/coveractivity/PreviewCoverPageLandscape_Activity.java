@@ -110,11 +110,13 @@ public class PreviewCoverPageLandscape_Activity extends Activity implements View
         String[] selectionArgs = new String[]{filePath};
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,projection,selection,selectionArgs,null);
 
-        // On the no-row path the cursor is not closed here.
         if(cursor!=null && cursor.moveToFirst()){
             int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,""+id);
+        }
+        if(cursor!=null){
+            cursor.close();
         }
         if(fileToQuery.exists()){
             ContentValues values = new ContentValues();
@@ -225,9 +227,13 @@ public class PreviewCoverPageLandscape_Activity extends Activity implements View
                             // older versions delete the file directly.
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                                 List<Uri> urilist = new ArrayList<Uri>();
-                                // A null uri from getMediaStoreUri is added to the list as-is.
-                                urilist.add(getMediaStoreUri(PreviewCoverPageLandscape_Activity.this, file));
-                                requestDeletePermission(urilist);
+                                // getMediaStoreUri gives null when the file is gone; there is
+                                // then nothing to delete.
+                                Uri mediaUri = getMediaStoreUri(PreviewCoverPageLandscape_Activity.this, file);
+                                if (mediaUri != null) {
+                                    urilist.add(mediaUri);
+                                    requestDeletePermission(urilist);
+                                }
                             } else {
                                 if (file.exists()) {
                                     boolean deletedd = file.delete();
@@ -362,9 +368,12 @@ public class PreviewCoverPageLandscape_Activity extends Activity implements View
                     mInterstitialAd = null;
                 }
                 @Override
-                public void onAdFailedToShowFullScreenContent(AdError adError) {}
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    mInterstitialAd = null;
+                    onAdDismissedFullScreenContent();
+                }
 
-                // Moves on only after the user closes the ad.
+                // Moves on after the user closes the ad, or when it cannot be shown.
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     Intent i = new Intent(PreviewCoverPageLandscape_Activity.this, GeneratedCoverpagescreen_activity.class);

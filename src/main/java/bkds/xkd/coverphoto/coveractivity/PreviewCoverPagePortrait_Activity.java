@@ -109,11 +109,13 @@ public class PreviewCoverPagePortrait_Activity extends androidx.appcompat.app.Ap
         String[] selectionArgs = new String[]{filePath};
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,projection,selection,selectionArgs,null);
 
-        // The cursor is only closed when a row is found.
         if(cursor!=null && cursor.moveToFirst()){
             int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,""+id);
+        }
+        if(cursor!=null){
+            cursor.close();
         }
         if(fileToQuery.exists()){
             ContentValues values = new ContentValues();
@@ -226,10 +228,13 @@ public class PreviewCoverPagePortrait_Activity extends androidx.appcompat.app.Ap
                             // versions delete directly.
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                                 List<Uri> urilist = new ArrayList<Uri>();
-                                // getMediaStoreUri may return null, and it is added without a
-                                // check.
-                                urilist.add(getMediaStoreUri(PreviewCoverPagePortrait_Activity.this, file));
-                                requestDeletePermission(urilist);
+                                // getMediaStoreUri gives null when the file is gone; there is
+                                // then nothing to delete.
+                                Uri mediaUri = getMediaStoreUri(PreviewCoverPagePortrait_Activity.this, file);
+                                if (mediaUri != null) {
+                                    urilist.add(mediaUri);
+                                    requestDeletePermission(urilist);
+                                }
                             } else {
                                 if (file.exists()) {
                                     boolean deletedd = file.delete();

@@ -24,6 +24,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class Splashpagescreen_activity extends Activity {
     GifImageView gifView;
+    private final Handler handler = new Handler();
 
     private void openFirstPage() {
         startActivity(new Intent(Splashpagescreen_activity.this,
@@ -82,7 +83,14 @@ public class Splashpagescreen_activity extends Activity {
                     Firstpagescreen_activity.class));
             finish();
         } else {
-            new Handler().postDelayed(this::openFirstPage, 3000L);
+            handler.postDelayed(this::openFirstPage, 3000L);
         }
+    }
+
+    /** Leaving the splash before its delay ends cancels the first page. */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package bkds.xkd.coverphoto.coveractivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,10 @@ public class ChooserTest {
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File shot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "temp" + PrefsStore.getCameraFileName() + ".jpg");
+        shadowOf(chooser).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(next(chooser));
+        assertFalse(chooser.isFinishing());
+        assertFalse(shot.exists());
         writeImage(shot, 200, 300);
         shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(CoverCropPagePortrait_Activity.class.getName(), next(chooser).getComponent().getClassName());

@@ -3,6 +3,7 @@ package bkds.xkd.coverphoto.coveractivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,7 @@ public class EditorTest {
         return ((TextView) box.findViewById(R.id.textviewart)).getText().toString();
     }
 
-    private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -120,6 +121,33 @@ public class EditorTest {
         assertEquals(canvas.getWidth(), png.getWidth());
         assertEquals(Color.rgb(0, 0, 200), png.getPixel(png.getWidth() - 2, png.getHeight() - 2));
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aCoverThatCannotBeWrittenIsNotShownAsSaved() throws Exception {
+        addText("Summer");
+        // A file where the app's folder goes: the cover's folder cannot be made.
+        File app = new File(storage, "Pictures/Cover Photo Maker");
+        app.getParentFile().mkdirs();
+        app.createNewFile();
+        refusesToSave(editor);
+        // A file where the cover's folder goes: the cover cannot be written into it.
+        app.delete();
+        app.mkdirs();
+        new File(app, folder).createNewFile();
+        refusesToSave(editor);
+    }
+
+    /** Saving ends in an error toast: the saving dialog is gone, no preview opens, the editor stays. */
+    static void refusesToSave(Activity editor) throws InterruptedException {
+        SystemClock.sleep(600);
+        ShadowToast.reset();
+        editor.findViewById(R.id.saveactimg).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Could not save the cover", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
     }
 
     @Test
@@ -166,12 +194,19 @@ public class EditorTest {
         assertEquals(10, blur.getProgress());
 
         ResizeTextView text = first.findViewById(R.id.textviewart);
+        long t = SystemClock.uptimeMillis();
+        editor.findViewById(R.id.textShadowBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        View shadowSlider = editor.findViewById(R.id.textShadowColorPicker);
+        shadowSlider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, shadowSlider.getWidth() - 1, 5, 0));
         editor.findViewById(R.id.textColorBtn).performClick();
         ShadowLooper.idleMainLooper();
         View slider = editor.findViewById(R.id.textcolorpicker);
-        long t = SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, slider.getWidth() - 1, 5, 0));
         assertEquals(Color.parseColor("#6D4C41"), text.getCurrentTextColor());
+        // The new colour keeps the shadow's blur of 10 (2.9 px) and its offset.
+        assertEquals(2.9f, text.getShadowRadius(), 0.01f);
+        assertEquals(5f, text.getShadowDx(), 0.01f);
     }
 
     @Test

@@ -74,6 +74,14 @@ public class HomeTest {
         home.onRequestPermissionsResult(code, asked, denied);
         assertNull(next(home));
 
+        // An interrupted request comes back with empty arrays: nothing was granted.
+        home = Robolectric.buildActivity(Firstpagescreen_activity.class).setup().get();
+        home.findViewById(R.id.portraitCoverBtn).performClick();
+        code = shadowOf(home).getLastRequestedPermission().requestCode;
+        home.onRequestPermissionsResult(code, new String[0], new int[0]);
+        assertNull(next(home));
+
+        home = Robolectric.buildActivity(Firstpagescreen_activity.class).setup().get();
         home.findViewById(R.id.landscapeCoverBtn).performClick();
         code = shadowOf(home).getLastRequestedPermission().requestCode;
         home.onRequestPermissionsResult(code, asked, new int[asked.length]);

@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -83,6 +86,46 @@ public class OtherVersionTest {
         assertEquals(1, saved.length);
         Activity preview = CropTest.follow(editor, PreviewCoverpagescreen_activity.class);
         assertEquals(saved[0].getAbsolutePath(), preview.getIntent().getStringExtra("uri"));
+    }
+
+    @Test
+    public void aCoverThatCannotBeWrittenIsNotShownAsSaved() throws Exception {
+        Editorpagescreen_activity editor = editor();
+        editor.findViewById(R.id.imgtextopt).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.textEditetxt)).setText("Summer");
+        dialog.findViewById(R.id.okDialogBtn).performClick();
+        // Storage under a file: the cover's folder cannot be made.
+        File blocked = new File(storage, "blocked");
+        blocked.createNewFile();
+        ShadowEnvironment.setExternalStorageDirectory(new File(blocked, "storage").toPath());
+        EditorTest.refusesToSave(editor);
+        // A file where the cover's folder goes: the cover cannot be written into it.
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        new File(storage, "Cover Photo Maker").createNewFile();
+        EditorTest.refusesToSave(editor);
+    }
+
+    @Test
+    public void editChangesTheChosenTextAfterAnEarlierOneIsClosed() {
+        Editorpagescreen_activity editor = editor();
+        ViewGroup canvas = editor.findViewById(R.id.edtrrelanm);
+        View[] boxes = new View[2];
+        for (int i = 0; i < 2; i++) {
+            editor.findViewById(R.id.imgtextopt).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.textEditetxt)).setText("Text " + i);
+            dialog.findViewById(R.id.okDialogBtn).performClick();
+            boxes[i] = canvas.getChildAt(canvas.getChildCount() - 1);
+        }
+        boxes[0].performClick();
+        boxes[0].findViewById(R.id.close).performClick();
+        boxes[1].performClick();
+        boxes[1].findViewById(R.id.edit_text).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.textEditetxt)).setText("Winter");
+        dialog.findViewById(R.id.okDialogBtn).performClick();
+        assertEquals("Winter", ((TextView) boxes[1].findViewById(R.id.textviewart)).getText().toString());
     }
 
     @Test

@@ -22,6 +22,9 @@ import androidx.appcompat.app.AlertDialog;
 import bkds.xkd.coverphoto.R;
 import bkds.xkd.coverphoto.TestStorage;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +67,7 @@ public class SavedCoversTest {
     }
 
     @Test
-    public void savedCoverOpensInItsPreview() {
+    public void savedCoverOpensInItsPreviewWhoseBackReturnsToTheList() throws Exception {
         Activity home = Robolectric.buildActivity(Firstpagescreen_activity.class).setup().get();
         home.findViewById(R.id.myCoversBtn).performClick();
         GeneratedCoverpagescreen_activity list = CropTest.follow(home, GeneratedCoverpagescreen_activity.class);
@@ -78,6 +82,26 @@ public class SavedCoversTest {
         assertEquals(path, preview.getIntent().getStringExtra("uri"));
         Bitmap shown = ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.adptimgitem)).getDrawable()).getBitmap();
         assertEquals(320, shown.getWidth());
+
+        // An interstitial that loaded but then cannot be shown still lets Back leave.
+        FullScreenContentCallback[] callback = new FullScreenContentCallback[1];
+        Field ad = PreviewCoverPageLandscape_Activity.class.getDeclaredField("mInterstitialAd");
+        ad.setAccessible(true);
+        ad.set(preview, new InterstitialAd() {
+            @Override
+            public void show(Activity activity) {
+            }
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
+                callback[0] = fullScreenContentCallback;
+            }
+        });
+        preview.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        callback[0].onAdFailedToShowFullScreenContent(null);
+        assertTrue(preview.isFinishing());
+        CropTest.follow(preview, GeneratedCoverpagescreen_activity.class);
     }
 
     @Test
