@@ -2032,8 +2032,6 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
         private int spacingAdd;
         private int textColor;
         private int shadowColor;
-        private int shadowDx;
-        private int shadowDy;
         private RelativeLayout parentLayout;
         private int touchOffsetX;
         private int touchOffsetY;
@@ -2050,8 +2048,6 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
             shadowColor = Color.TRANSPARENT;
             spacingAdd = 0;
             spacingMultiplier = 1f;
-            shadowDx = 5;
-            shadowDy = 5;
 
             shaderRed = 0;
             shaderGreen = 0;

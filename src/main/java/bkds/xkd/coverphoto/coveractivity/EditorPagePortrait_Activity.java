@@ -1682,10 +1682,6 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
         private int shadowColor = 0;
         private int textAlphaMode = 0;
 
-        //#region Shadow variables
-        private int shadowDx = 5;
-        private int shadowDy = 5;
-        //#endregion
         //#region Texture variables
         private int textureOffsetX = 0;
         private int textureOffsetY = 0;

@@ -2117,8 +2117,6 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
         private int textColor = Color.BLACK;
         private int shadowColor = 0;
         private int letterSpacing = 0;
-        private int shadowDx = 5;
-        private int shadowDy = 5;
         private int textureMode = 0;
         private int textureStart = 0;
         private int textureEnd = 0;
