@@ -408,6 +408,9 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_editor_page_landscape);
+        if (savedInstanceState != null) {
+            timestamp = savedInstanceState.getString("timestamp");
+        }
 
 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -992,18 +995,20 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
     }
 
     /**
-     * Hides the handles on every text sticker, drops those whose text is empty, and closes the
-     * keyboard. The loop bound is taken before any removal.
+     * Hides the handles on every text sticker, drops those whose text is empty from the canvas and
+     * from textViews, and closes the keyboard. The loop runs from the last child down, so a
+     * removal moves no child still to visit.
      */
     private void removeEmptyTexts() {
         int childCount = this.canvasLayout.getChildCount();
-        for (int i = 0; i < childCount; i++) {
+        for (int i = childCount - 1; i >= 0; i--) {
             if (this.canvasLayout.getChildAt(i) instanceof TextStickerView) {
                 // The child is looked up again by id, so text ids need to be unique in the window.
                 TextStickerView textView = (TextStickerView) findViewById(this.canvasLayout.getChildAt(i).getId());
                 textView.hideHandles();
                 if (textView.textView.getText().toString().isEmpty()) {
                     this.canvasLayout.removeView(textView);
+                    this.textViews.remove(textView);
                 }
                 hideKeyboard(this);
             }
@@ -1083,6 +1088,13 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
     }
 
     public String timestamp;
+
+    /** Keeps timestamp for a screen that is rebuilt while the camera app is open. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("timestamp", timestamp);
+    }
 
     /**
      * Creates an empty temp<millis>.jpg in public Pictures for the camera to write into. timestamp

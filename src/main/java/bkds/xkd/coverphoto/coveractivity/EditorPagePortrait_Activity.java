@@ -475,12 +475,13 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
 
     /**
      * Hides the controls on every text art and drops those with empty text, such as a box whose
-     * placeholder was cleared by double tap and never filled in.
+     * placeholder was cleared by double tap and never filled in, from the canvas and from
+     * textArts. The loop runs from the last child down, so a removal moves no child still to visit.
      */
     private void removeEmptyTextArts() {
         int count = editCanvas.getChildCount();
         String checkText;
-        for (int i = 0; i < count; i++) {
+        for (int i = count - 1; i >= 0; i--) {
             if (editCanvas.getChildAt(i) instanceof TextArtView) {
                 // Views are looked up again by id, which relies on the unique ids from
                 // textArtCounter.
@@ -490,6 +491,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
                 checkText = view.textView.getText().toString();
                 if (checkText.isEmpty()) {
                     editCanvas.removeView(view);
+                    textArts.remove(view);
                 }
                 hideKeyboard(this);
             }
@@ -688,6 +690,13 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
         startActivityForResult(intent, BACKGROUND_CHOOSER_REQUEST);
         showInterstitialAd();
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    /** Keeps tempTimestamp for a screen that is rebuilt while the camera app is open. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempTimestamp", tempTimestamp);
     }
 
     /**
@@ -2294,6 +2303,9 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editor_page_portrait_activity);
+        if (savedInstanceState != null) {
+            tempTimestamp = savedInstanceState.getString("tempTimestamp");
+        }
 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         Firstpagescreen_activity.isActive = true;
