@@ -67,12 +67,12 @@ public class StickerView extends RelativeLayout
         // Starts at 400x400 px. Scaling later changes width and height, but neither is ever set to
         // 150 px or less.
         this.rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(400, 400));
-        this.imgSticker = (ImageView) this.findViewById(R.id.imgSticker);
-        this.imgClose = (ImageView) this.findViewById(R.id.imgClose);
-        this.imgFlip = (ImageView) this.findViewById(R.id.imgFlip);
-        this.imgRotate = (ImageView) this.findViewById(R.id.imgRotate);
-        this.imgZoom = (ImageView) this.findViewById(R.id.imgZoom);
-        this.imgOutring = (ImageView) this.findViewById(R.id.imgOutring);
+        this.imgSticker = this.findViewById(R.id.imgSticker);
+        this.imgClose = this.findViewById(R.id.imgClose);
+        this.imgFlip = this.findViewById(R.id.imgFlip);
+        this.imgRotate = this.findViewById(R.id.imgRotate);
+        this.imgZoom = this.findViewById(R.id.imgZoom);
+        this.imgOutring = this.findViewById(R.id.imgOutring);
         this.imgSticker.setOnTouchListener(this.createMoveListener());
         this.imgZoom.setOnTouchListener(this.createScaleListener());
         this.imgRotate.setOnTouchListener(this.createRotateListener());

@@ -507,9 +507,9 @@ public class ChooseBackgroundpagescreen_activity extends Activity implements Vie
 
         new File(Environment.getExternalStorageDirectory(), "temp.jpg");
 
-        backButton = (ImageView) findViewById(R.id.combk);
-        itemGrid = (GridView) findViewById(R.id.comnbkggrid);
-        categoryGrid = (GridView) findViewById(R.id.bgGridView);
+        backButton = findViewById(R.id.combk);
+        itemGrid = findViewById(R.id.comnbkggrid);
+        categoryGrid = findViewById(R.id.bgGridView);
 
         backButton.setOnClickListener(this);
 
@@ -669,8 +669,8 @@ public class ChooseBackgroundpagescreen_activity extends Activity implements Vie
         public View getView(final int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call, and convertView is not reused.
             rowView = inflater.inflate(R.layout.adapter_bgcategory, null);
-            ImageView img = (ImageView) rowView.findViewById(R.id.adptimgitem);
-            TextView txt = (TextView) rowView.findViewById(R.id.catNameTxt);
+            ImageView img = rowView.findViewById(R.id.adptimgitem);
+            TextView txt = rowView.findViewById(R.id.catNameTxt);
             txt.setText(names[position].toString());
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -758,7 +758,7 @@ public class ChooseBackgroundpagescreen_activity extends Activity implements Vie
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             rowView = inflater.inflate(R.layout.selbackgrounditem, null);
-            ImageView img = (ImageView) rowView.findViewById(R.id.adptimgitem);
+            ImageView img = rowView.findViewById(R.id.adptimgitem);
             Glide.with(ChooseBackgroundpagescreen_activity.this).load(paths.get(position)).into(img);
             img.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
                     R.anim.item_animation_fall_down));

@@ -160,22 +160,22 @@ public class CoverCropPagePortrait_Activity extends AppCompatActivity implements
         // Marks the first page as no longer active while this screen is shown.
         Firstpagescreen_activity.isActive = false;
         //*******************  for ads **********************//
-        adContainer = (FrameLayout) findViewById(R.id.dkiad_ad_view_container);
+        adContainer = findViewById(R.id.dkiad_ad_view_container);
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.DK_Banner));
         adContainer.addView(adView);
         loadAd();
         //*******************  for ads **********************//
-        cropBackButton = (ImageView) findViewById(R.id.cropBackBtn);
+        cropBackButton = findViewById(R.id.cropBackBtn);
         // The callback is read once here, so a later change to the editor instance is not seen by
         // this screen.
         editorCallback = EditorPageLandscape_activity.instance;
 
-        cropDoneButton = (ImageView) findViewById(R.id.cropdonebtn);
+        cropDoneButton = findViewById(R.id.cropdonebtn);
         cropBackButton.setOnClickListener(this);
         cropDoneButton.setOnClickListener(this);
 
-        cropView = (CutselPictureView) findViewById(R.id.actcrpvw);
+        cropView = findViewById(R.id.actcrpvw);
         // The crop frame is locked to 2:3, width to height, for the portrait cover.
         cropView.setFixedAspectRatio(true);
         cropView.setAspectRatio(2, 3);

@@ -444,40 +444,40 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
         PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 
 
-        editorBackButton = (ImageView) findViewById(R.id.editorBack);
-        colorLayout = (LinearLayout) findViewById(R.id.textColorLayoutView);
-        opacityLayout = (LinearLayout) findViewById(R.id.textOpacityLayoutView);
-        shadowLayout = (LinearLayout) findViewById(R.id.textShadowLayoutView);
-        fontLayout = (RelativeLayout) findViewById(R.id.textFontLayoutView);
-        textureLayout = (LinearLayout) findViewById(R.id.textTextureLayoutView);
-        bgLayout = (LinearLayout) findViewById(R.id.textBackgroundLayoutView);
-        textColorButton = (ImageView) findViewById(R.id.textColorBtn);
-        textFontButton = (ImageView) findViewById(R.id.textFontBtn);
-        opacityButton = (ImageView) findViewById(R.id.textopacityBtn);
-        shadowButton = (ImageView) findViewById(R.id.textShadowBtn);
-        textureButton = (ImageView) findViewById(R.id.textTexureBtn);
-        textBgButton = (ImageView) findViewById(R.id.textBackgroundBtn);
-        shadowColorButton = (ImageView) findViewById(R.id.shadowcolorBtn);
-        bgColorButton = (ImageView) findViewById(R.id.bgcolorBtn);
-        bgNoneButton = (ImageView) findViewById(R.id.bgnoneBtn);
-        subOptionLayout = (LinearLayout) findViewById(R.id.textSubOptionView);
-        fontRecycler = (RecyclerView) findViewById(R.id.textFontRecycler);
+        editorBackButton = findViewById(R.id.editorBack);
+        colorLayout = findViewById(R.id.textColorLayoutView);
+        opacityLayout = findViewById(R.id.textOpacityLayoutView);
+        shadowLayout = findViewById(R.id.textShadowLayoutView);
+        fontLayout = findViewById(R.id.textFontLayoutView);
+        textureLayout = findViewById(R.id.textTextureLayoutView);
+        bgLayout = findViewById(R.id.textBackgroundLayoutView);
+        textColorButton = findViewById(R.id.textColorBtn);
+        textFontButton = findViewById(R.id.textFontBtn);
+        opacityButton = findViewById(R.id.textopacityBtn);
+        shadowButton = findViewById(R.id.textShadowBtn);
+        textureButton = findViewById(R.id.textTexureBtn);
+        textBgButton = findViewById(R.id.textBackgroundBtn);
+        shadowColorButton = findViewById(R.id.shadowcolorBtn);
+        bgColorButton = findViewById(R.id.bgcolorBtn);
+        bgNoneButton = findViewById(R.id.bgnoneBtn);
+        subOptionLayout = findViewById(R.id.textSubOptionView);
+        fontRecycler = findViewById(R.id.textFontRecycler);
         // Every list in the panel scrolls horizontally.
         LinearLayoutManager fontLi = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         fontRecycler.setLayoutManager(fontLi);
-        gradientRecycler = (RecyclerView) findViewById(R.id.textGradientRecycler);
+        gradientRecycler = findViewById(R.id.textGradientRecycler);
         LinearLayoutManager textlm = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         gradientRecycler.setLayoutManager(textlm);
-        bgRecycler = (RecyclerView) findViewById(R.id.textBackgroundRecycler);
+        bgRecycler = findViewById(R.id.textBackgroundRecycler);
         LinearLayoutManager bglm = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         bgRecycler.setLayoutManager(bglm);
 
-        stickerListRecycler = (RecyclerView) findViewById(R.id.stickerListRecycler);
+        stickerListRecycler = findViewById(R.id.stickerListRecycler);
         LinearLayoutManager strl = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         stickerListRecycler.setLayoutManager(strl);
 
 
-        stickerImageRecycler = (RecyclerView) findViewById(R.id.stickerImageRecycler);
+        stickerImageRecycler = findViewById(R.id.stickerImageRecycler);
         LinearLayoutManager sticklm = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         stickerImageRecycler.setLayoutManager(sticklm);
 
@@ -507,9 +507,9 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
         bgColorButton.setOnClickListener(this);
         bgNoneButton.setOnClickListener(this);
 
-        opacitySeek = (SeekBar) findViewById(R.id.textOpacitySeek);
-        blurSeek = (SeekBar) findViewById(R.id.textBlurSeek);
-        offsetSeek = (SeekBar) findViewById(R.id.textoffsetSeek);
+        opacitySeek = findViewById(R.id.textOpacitySeek);
+        blurSeek = findViewById(R.id.textBlurSeek);
+        offsetSeek = findViewById(R.id.textoffsetSeek);
         bgOpacitySeek = findViewById(R.id.textBgOpacitySeek);
         opacitySeek.setOnSeekBarChangeListener(this);
         blurSeek.setOnSeekBarChangeListener(this);
@@ -517,11 +517,11 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
         bgOpacitySeek.setOnSeekBarChangeListener(this);
 
 
-        textColorPicker = (ColorSlider) findViewById(R.id.textcolorpicker);
+        textColorPicker = findViewById(R.id.textcolorpicker);
         textColorPicker.setListener(textColorListener);
-        bgColorPicker = (ColorSlider) findViewById(R.id.textBGcolorpicker);
+        bgColorPicker = findViewById(R.id.textBGcolorpicker);
         bgColorPicker.setListener(bgColorListener);
-        shadowColorPicker = (ColorSlider) findViewById(R.id.textShadowColorPicker);
+        shadowColorPicker = findViewById(R.id.textShadowColorPicker);
         shadowColorPicker.setListener(shadowColorListener);
         // Must run after fontRecycler is bound, because it sets that recycler's adapter.
         loadFontList("font");
@@ -813,14 +813,14 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
 
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-        editTextField = (EditText) dialog.findViewById(R.id.textEditetxt);
+        editTextField = dialog.findViewById(R.id.textEditetxt);
 
         editTextField.setText(currentText);
 
         editTextField.setSelection(editTextField.getText().length());
         editTextField.requestFocus();
-        okButton = (ImageView) dialog.findViewById(R.id.okDialogBtn);
-        dialogCloseButton = (ImageView) dialog.findViewById(R.id.diCloseBtn);
+        okButton = dialog.findViewById(R.id.okDialogBtn);
+        dialogCloseButton = dialog.findViewById(R.id.diCloseBtn);
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -1004,7 +1004,7 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
         for (int i = childCount - 1; i >= 0; i--) {
             if (this.canvasLayout.getChildAt(i) instanceof TextStickerView) {
                 // The child is looked up again by id, so text ids need to be unique in the window.
-                TextStickerView textView = (TextStickerView) findViewById(this.canvasLayout.getChildAt(i).getId());
+                TextStickerView textView = findViewById(this.canvasLayout.getChildAt(i).getId());
                 textView.hideHandles();
                 if (textView.textView.getText().toString().isEmpty()) {
                     this.canvasLayout.removeView(textView);
@@ -1794,8 +1794,8 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
 
             public FontViewHolder(View view) {
                 super(view);
-                this.fontText = (TextView) view.findViewById(R.id.textdfdview2);
-                this.itemLayout = (RelativeLayout) view.findViewById(R.id.mainfontview2);
+                this.fontText = view.findViewById(R.id.textdfdview2);
+                this.itemLayout = view.findViewById(R.id.mainfontview2);
             }
         }
     }
@@ -1843,8 +1843,8 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
 
             public BackgroundViewHolder(View view) {
                 super(view);
-                this.image = (ImageView) view.findViewById(R.id.bgimg);
-                this.layout = (LinearLayout) view.findViewById(R.id.bglayout);
+                this.image = view.findViewById(R.id.bgimg);
+                this.layout = view.findViewById(R.id.bglayout);
             }
         }
     }
@@ -1895,8 +1895,8 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
 
             public GradientViewHolder(View view) {
                 super(view);
-                this.image = (ImageView) view.findViewById(R.id.gradientimg);
-                this.layout = (LinearLayout) view.findViewById(R.id.gradientlayout);
+                this.image = view.findViewById(R.id.gradientimg);
+                this.layout = view.findViewById(R.id.gradientlayout);
             }
         }
     }
@@ -1936,8 +1936,8 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
 
             public StickerViewHolder(View view) {
                 super(view);
-                this.stickerImage = (ImageView) view.findViewById(R.id.stickeydis);
-                this.stickerLayout = (LinearLayout) view.findViewById(R.id.stickerlayout);
+                this.stickerImage = view.findViewById(R.id.stickeydis);
+                this.stickerLayout = view.findViewById(R.id.stickerlayout);
             }
         }
     }
@@ -1991,10 +1991,10 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
 
             public StickerNameViewHolder(View view) {
                 super(view);
-                this.nameText = (TextView) view.findViewById(R.id.stName);
-                this.layout = (LinearLayout) view.findViewById(R.id.stnamelayout);
-                RelativeLayout borderView = (RelativeLayout) view.findViewById(R.id.stickernameborderview);
-                this.image = (ImageView) view.findViewById(R.id.stnameiv);
+                this.nameText = view.findViewById(R.id.stName);
+                this.layout = view.findViewById(R.id.stnamelayout);
+                RelativeLayout borderView = view.findViewById(R.id.stickernameborderview);
+                this.image = view.findViewById(R.id.stnameiv);
             }
         }
     }
@@ -2097,7 +2097,7 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
             this.zoomButton = findViewById(R.id.zoom);
             this.outRingButton = findViewById(R.id.outring);
             this.editButton = findViewById(R.id.edit_text);
-            this.bgImageView = (ImageView) findViewById(R.id.bgimageview);
+            this.bgImageView = findViewById(R.id.bgimageview);
 
 
             this.textView.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -432,12 +432,12 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
         textDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
         textDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        textEditText = (EditText) textDialog.findViewById(R.id.textEditetxt);
+        textEditText = textDialog.findViewById(R.id.textEditetxt);
         textEditText.setText(hintString);
         textEditText.setSelection(textEditText.getText().length());
         textEditText.requestFocus();
-        textOkButton = (ImageView) textDialog.findViewById(R.id.okDialogBtn);
-        textCloseButton = (ImageView) textDialog.findViewById(R.id.diCloseBtn);
+        textOkButton = textDialog.findViewById(R.id.okDialogBtn);
+        textCloseButton = textDialog.findViewById(R.id.diCloseBtn);
 
 
         textOkButton.setOnClickListener(new OnClickListener() {
@@ -519,7 +519,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
         final Dialog dialog = new Dialog(EditorPagePortrait_Activity.this);
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.dialog_cameragallery);
-        ImageView camIm = (ImageView) dialog.findViewById(R.id.actcamimg);
+        ImageView camIm = dialog.findViewById(R.id.actcamimg);
         camIm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View param1View) {
@@ -527,7 +527,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
                 dialog.dismiss();
             }
         });
-        ImageView gallIm = (ImageView) dialog.findViewById(R.id.actgallyimg);
+        ImageView gallIm = dialog.findViewById(R.id.actgallyimg);
         gallIm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View param1View) {
@@ -549,32 +549,32 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
     }
 
     private void initViews() {
-        textOptButton = (ImageView) findViewById(R.id.imgtextopt);
-        stickerOptButton = (ImageView) findViewById(R.id.imgstickeropt);
-        imageOptButton = (ImageView) findViewById(R.id.imgimageopt);
-        coverOptButton = (ImageView) findViewById(R.id.imgcoveropt);
-        canvasContainer = (RelativeLayout) findViewById(R.id.edtrrelacntr);
-        editCanvas = (RelativeLayout) findViewById(R.id.edtrrelanm);
+        textOptButton = findViewById(R.id.imgtextopt);
+        stickerOptButton = findViewById(R.id.imgstickeropt);
+        imageOptButton = findViewById(R.id.imgimageopt);
+        coverOptButton = findViewById(R.id.imgcoveropt);
+        canvasContainer = findViewById(R.id.edtrrelacntr);
+        editCanvas = findViewById(R.id.edtrrelanm);
         editCanvas.setOnClickListener(this);
-        ImageView backgroundImageView = (ImageView) findViewById(R.id.edtrimgbkg);
-        imageChooseLayout = (RelativeLayout) findViewById(R.id.relachoseimg);
-        bgChooseLayout = (RelativeLayout) findViewById(R.id.relachosebkg);
-        emojiLayout = (RelativeLayout) findViewById(R.id.remaemjy);
-        textEntryLayout = (RelativeLayout) findViewById(R.id.relaentrtx);
-        stickerPanel = (RelativeLayout) findViewById(R.id.relaemojy);
+        ImageView backgroundImageView = findViewById(R.id.edtrimgbkg);
+        imageChooseLayout = findViewById(R.id.relachoseimg);
+        bgChooseLayout = findViewById(R.id.relachosebkg);
+        emojiLayout = findViewById(R.id.remaemjy);
+        textEntryLayout = findViewById(R.id.relaentrtx);
+        stickerPanel = findViewById(R.id.relaemojy);
         textOptButton.setOnClickListener(this);
         stickerOptButton.setOnClickListener(this);
         imageOptButton.setOnClickListener(this);
         coverOptButton.setOnClickListener(this);
-        templateLayout = (LinearLayout) findViewById(R.id.tmplay);
-        saveButton = (ImageView) findViewById(R.id.saveactimg);
+        templateLayout = findViewById(R.id.tmplay);
+        saveButton = findViewById(R.id.saveactimg);
         saveButton.setOnClickListener(this);
         imageChooseLayout.setOnClickListener(this);
         bgChooseLayout.setOnClickListener(this);
         emojiLayout.setOnClickListener(this);
         textEntryLayout.setOnClickListener(this);
         canvasContainer.setOnClickListener(this);
-        textEditLayout = (RelativeLayout) findViewById(R.id.edttxlay);
+        textEditLayout = findViewById(R.id.edttxlay);
         AppState.init(this);
         slideOutAnim = AppState.loadSlideAnimation(this);
     }
@@ -626,8 +626,8 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
 
             public BackgroundViewHolder(View view) {
                 super(view);
-                bgImage = (ImageView) view.findViewById(R.id.bgimg);
-                bgLayout = (LinearLayout) view.findViewById(R.id.bglayout);
+                bgImage = view.findViewById(R.id.bgimg);
+                bgLayout = view.findViewById(R.id.bglayout);
             }
         }
     }
@@ -932,7 +932,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
 
             AlertDialog alert = builder.show();
 
-            TextView textView = (TextView) alert.findViewById(android.R.id.message);
+            TextView textView = alert.findViewById(android.R.id.message);
             final TextView btn1 = alert.getButton(DialogInterface.BUTTON_POSITIVE);
             final TextView btn2 = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
 
@@ -1042,7 +1042,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
                     builder.setMessage("Do you want to save without create cover image?").setPositiveButton("Yes", dialogClickListener)
                             .setNegativeButton("No", dialogClickListener);
                     AlertDialog alert = builder.show();
-                    TextView textView = (TextView) alert.findViewById(android.R.id.message);
+                    TextView textView = alert.findViewById(android.R.id.message);
                     final TextView btn1 = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                     final TextView btn2 = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
 
@@ -1402,10 +1402,10 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
 
             public StickerNameViewHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(R.id.stName);
-                nameLayout = (LinearLayout) itemView.findViewById(R.id.stnamelayout);
-                RelativeLayout borderView = (RelativeLayout) itemView.findViewById(R.id.stickernameborderview);
-                nameImage = (ImageView) itemView.findViewById(R.id.stnameiv);
+                nameText = itemView.findViewById(R.id.stName);
+                nameLayout = itemView.findViewById(R.id.stnamelayout);
+                RelativeLayout borderView = itemView.findViewById(R.id.stickernameborderview);
+                nameImage = itemView.findViewById(R.id.stnameiv);
             }
         }
 
@@ -1481,8 +1481,8 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
             LinearLayout stickerLayout;
             public StickerViewHolder(View itemView) {
                 super(itemView);
-                stickerImage = (ImageView) itemView.findViewById(R.id.stickeydis);
-                stickerLayout = (LinearLayout) itemView.findViewById(R.id.stickerlayout);
+                stickerImage = itemView.findViewById(R.id.stickeydis);
+                stickerLayout = itemView.findViewById(R.id.stickerlayout);
             }
         }
     }
@@ -1508,8 +1508,8 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
             RelativeLayout fontLayout;
             public FontViewHolder(View itemView) {
                 super(itemView);
-                fontText = (TextView) itemView.findViewById(R.id.textdfdview2);
-                fontLayout = (RelativeLayout) itemView.findViewById(R.id.mainfontview2);
+                fontText = itemView.findViewById(R.id.textdfdview2);
+                fontLayout = itemView.findViewById(R.id.mainfontview2);
             }
         }
 
@@ -1598,8 +1598,8 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
 
             public GradientViewHolder(View itemView) {
                 super(itemView);
-                gradientImage = (ImageView) itemView.findViewById(R.id.gradientimg);
-                gradientLayout = (LinearLayout) itemView.findViewById(R.id.gradientlayout);
+                gradientImage = itemView.findViewById(R.id.gradientimg);
+                gradientLayout = itemView.findViewById(R.id.gradientlayout);
             }
         }
     }
@@ -1714,7 +1714,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
             // A new text art starts at 320 x 170 px, with no margins, so it appears at the
             // canvas's top-left corner.
             root.setLayoutParams(new RelativeLayout.LayoutParams(size2, size));
-            textView = (ResizeTextView) findViewById(R.id.textviewart);
+            textView = findViewById(R.id.textviewart);
             textView.setText("Double Tap To Enter Text");
             textView.setTextColor(textColor);
             textView.setGravity(Gravity.CENTER);
@@ -1723,12 +1723,12 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
             // called after each resize to fit the text to the box.
             textView.setTextSize(900f);
 
-            closeButton = (Button) findViewById(R.id.close);
-            rotateButton = (Button) findViewById(R.id.rotate);
-            zoomButton = (Button) findViewById(R.id.zoom);
-            outlineButton = (Button) findViewById(R.id.outring);
-            editButton = (Button) findViewById(R.id.edit_text);
-            backgroundImage = (ImageView) findViewById(R.id.bgimageview);
+            closeButton = findViewById(R.id.close);
+            rotateButton = findViewById(R.id.rotate);
+            zoomButton = findViewById(R.id.zoom);
+            outlineButton = findViewById(R.id.outring);
+            editButton = findViewById(R.id.edit_text);
+            backgroundImage = findViewById(R.id.bgimageview);
 
             textView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
@@ -2326,43 +2326,43 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
         stickerNames = getResources().getStringArray(R.array.stickerNameArray);
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        backButton = (ImageView) findViewById(R.id.editorBack);
-        textColorLayout = (LinearLayout) findViewById(R.id.textColorLayoutView);
-        textOpacityLayout = (LinearLayout) findViewById(R.id.textOpacityLayoutView);
-        textShadowLayout = (LinearLayout) findViewById(R.id.textShadowLayoutView);
-        textFontLayout = (RelativeLayout) findViewById(R.id.textFontLayoutView);
-        textTextureLayout = (LinearLayout) findViewById(R.id.textTextureLayoutView);
-        textBgLayout = (LinearLayout) findViewById(R.id.textBackgroundLayoutView);
+        backButton = findViewById(R.id.editorBack);
+        textColorLayout = findViewById(R.id.textColorLayoutView);
+        textOpacityLayout = findViewById(R.id.textOpacityLayoutView);
+        textShadowLayout = findViewById(R.id.textShadowLayoutView);
+        textFontLayout = findViewById(R.id.textFontLayoutView);
+        textTextureLayout = findViewById(R.id.textTextureLayoutView);
+        textBgLayout = findViewById(R.id.textBackgroundLayoutView);
 
-        textColorButton = (ImageView) findViewById(R.id.textColorBtn);
-        textFontButton = (ImageView) findViewById(R.id.textFontBtn);
-        textOpacityButton = (ImageView) findViewById(R.id.textopacityBtn);
-        textShadowButton = (ImageView) findViewById(R.id.textShadowBtn);
-        textTextureButton = (ImageView) findViewById(R.id.textTexureBtn);
-        textBgButton = (ImageView) findViewById(R.id.textBackgroundBtn);
-        shadowColorButton = (ImageView) findViewById(R.id.shadowcolorBtn);
-        bgColorButton = (ImageView) findViewById(R.id.bgcolorBtn);
-        bgNoneButton = (ImageView) findViewById(R.id.bgnoneBtn);
+        textColorButton = findViewById(R.id.textColorBtn);
+        textFontButton = findViewById(R.id.textFontBtn);
+        textOpacityButton = findViewById(R.id.textopacityBtn);
+        textShadowButton = findViewById(R.id.textShadowBtn);
+        textTextureButton = findViewById(R.id.textTexureBtn);
+        textBgButton = findViewById(R.id.textBackgroundBtn);
+        shadowColorButton = findViewById(R.id.shadowcolorBtn);
+        bgColorButton = findViewById(R.id.bgcolorBtn);
+        bgNoneButton = findViewById(R.id.bgnoneBtn);
 
-        textSubOptions = (LinearLayout) findViewById(R.id.textSubOptionView);
+        textSubOptions = findViewById(R.id.textSubOptionView);
 
-        fontRecycler = (RecyclerView) findViewById(R.id.textFontRecycler);
+        fontRecycler = findViewById(R.id.textFontRecycler);
         LinearLayoutManager manager = new LinearLayoutManager(EditorPagePortrait_Activity.this,RecyclerView.HORIZONTAL, false);
         fontRecycler.setLayoutManager(manager);
 
-        gradientRecycler = (RecyclerView) findViewById(R.id.textGradientRecycler);
+        gradientRecycler = findViewById(R.id.textGradientRecycler);
         LinearLayoutManager manager2 = new LinearLayoutManager(EditorPagePortrait_Activity.this,RecyclerView.HORIZONTAL,false);
         gradientRecycler.setLayoutManager(manager2);
 
-        bgRecycler = (RecyclerView) findViewById(R.id.textBackgroundRecycler);
+        bgRecycler = findViewById(R.id.textBackgroundRecycler);
         LinearLayoutManager manager3= new LinearLayoutManager(EditorPagePortrait_Activity.this,RecyclerView.HORIZONTAL,false);
         bgRecycler.setLayoutManager(manager3);
 
-        stickerListRecycler = (RecyclerView) findViewById(R.id.stickerListRecycler);
+        stickerListRecycler = findViewById(R.id.stickerListRecycler);
         LinearLayoutManager manager4= new LinearLayoutManager(EditorPagePortrait_Activity.this,RecyclerView.HORIZONTAL,false);
         stickerListRecycler.setLayoutManager(manager4);
 
-        stickerImageRecycler = (RecyclerView) findViewById(R.id.stickerImageRecycler);
+        stickerImageRecycler = findViewById(R.id.stickerImageRecycler);
         LinearLayoutManager manager5= new LinearLayoutManager(EditorPagePortrait_Activity.this,RecyclerView.HORIZONTAL,false);
         stickerImageRecycler.setLayoutManager(manager5);
 
@@ -2383,22 +2383,22 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
         bgColorButton.setOnClickListener(this);
         bgNoneButton.setOnClickListener(this);
 
-        opacitySeek = (SeekBar) findViewById(R.id.textOpacitySeek);
-        blurSeek = (SeekBar) findViewById(R.id.textBlurSeek);
-        offsetSeek = (SeekBar) findViewById(R.id.textoffsetSeek);
-        bgOpacitySeek = (SeekBar) findViewById(R.id.textBgOpacitySeek);
+        opacitySeek = findViewById(R.id.textOpacitySeek);
+        blurSeek = findViewById(R.id.textBlurSeek);
+        offsetSeek = findViewById(R.id.textoffsetSeek);
+        bgOpacitySeek = findViewById(R.id.textBgOpacitySeek);
 
         opacitySeek.setOnSeekBarChangeListener(this);
         blurSeek.setOnSeekBarChangeListener(this);
         offsetSeek.setOnSeekBarChangeListener(this);
         bgOpacitySeek.setOnSeekBarChangeListener(this);
 
-        textColorSlider = (ColorSlider) findViewById(R.id.textcolorpicker);
+        textColorSlider = findViewById(R.id.textcolorpicker);
         textColorSlider.setListener(textColorListener);
 
-        bgColorSlider = (ColorSlider) findViewById(R.id.textBGcolorpicker);
+        bgColorSlider = findViewById(R.id.textBGcolorpicker);
         bgColorSlider.setListener(bgColorListener);
-        shadowColorSlider = (ColorSlider) findViewById(R.id.textShadowColorPicker);
+        shadowColorSlider = findViewById(R.id.textShadowColorPicker);
         shadowColorSlider.setListener(shadowColorListener);
 
         // Fonts are loaded before the first text art can exist, so fontAdapter is set when a box

@@ -265,13 +265,13 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
         textDialog.setContentView(bkds.xkd.coverphoto.R.layout.textadddialogitem);
         textDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-        textEditor = (EditText) textDialog.findViewById(bkds.xkd.coverphoto.R.id.textEditetxt);
+        textEditor = textDialog.findViewById(bkds.xkd.coverphoto.R.id.textEditetxt);
         textEditor.setText(message);
         textEditor.setSelection(textEditor.getText().length());
         textEditor.requestFocus();
 
-        okDialogButton = (ImageView) textDialog.findViewById(bkds.xkd.coverphoto.R.id.okDialogBtn);
-        dialogCloseButton = (ImageView) textDialog.findViewById(bkds.xkd.coverphoto.R.id.diCloseBtn);
+        okDialogButton = textDialog.findViewById(bkds.xkd.coverphoto.R.id.okDialogBtn);
+        dialogCloseButton = textDialog.findViewById(bkds.xkd.coverphoto.R.id.diCloseBtn);
 
         okDialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -606,7 +606,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
             if (editArea.getChildAt(i) instanceof TextArtView) {
                 // findViewById looks the view up by its id. Two views sharing an id would resolve
                 // to the first one found.
-                TextArtView textArt = (TextArtView) findViewById(editArea.getChildAt(i).getId());
+                TextArtView textArt = findViewById(editArea.getChildAt(i).getId());
 
                 textArt.deselect();
                 if (textArt.textView.getText().toString().isEmpty()) {
@@ -679,25 +679,25 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
      */
     private void bindViews() {
 
-        textOptionButton = (ImageView) findViewById(bkds.xkd.coverphoto.R.id.imgtextopt);
-        stickerOptionButton = (ImageView) findViewById(bkds.xkd.coverphoto.R.id.imgstickeropt);
-        imageOptionButton = (ImageView) findViewById(bkds.xkd.coverphoto.R.id.imgimageopt);
-        coverOptionButton = (ImageView) findViewById(bkds.xkd.coverphoto.R.id.imgcoveropt);
-        centerLayout = (RelativeLayout) findViewById(bkds.xkd.coverphoto.R.id.edtrrelacntr);
-        editArea = (RelativeLayout) findViewById(bkds.xkd.coverphoto.R.id.edtrrelanm);
+        textOptionButton = findViewById(bkds.xkd.coverphoto.R.id.imgtextopt);
+        stickerOptionButton = findViewById(bkds.xkd.coverphoto.R.id.imgstickeropt);
+        imageOptionButton = findViewById(bkds.xkd.coverphoto.R.id.imgimageopt);
+        coverOptionButton = findViewById(bkds.xkd.coverphoto.R.id.imgcoveropt);
+        centerLayout = findViewById(bkds.xkd.coverphoto.R.id.edtrrelacntr);
+        editArea = findViewById(bkds.xkd.coverphoto.R.id.edtrrelanm);
         editArea.setOnClickListener(this);
-        ImageView backgroundImage = (ImageView) findViewById(bkds.xkd.coverphoto.R.id.edtrimgbkg);
-        imageChooseLayout = (RelativeLayout) findViewById(bkds.xkd.coverphoto.R.id.relachoseimg);
-        bgChooseLayout = (RelativeLayout) findViewById(bkds.xkd.coverphoto.R.id.relachosebkg);
-        emojiOptionLayout = (RelativeLayout) findViewById(bkds.xkd.coverphoto.R.id.remaemjy);
-        textLayout = (RelativeLayout) findViewById(bkds.xkd.coverphoto.R.id.relaentrtx);
-        emojiPanel = (RelativeLayout) findViewById(bkds.xkd.coverphoto.R.id.relaemojy);
+        ImageView backgroundImage = findViewById(bkds.xkd.coverphoto.R.id.edtrimgbkg);
+        imageChooseLayout = findViewById(bkds.xkd.coverphoto.R.id.relachoseimg);
+        bgChooseLayout = findViewById(bkds.xkd.coverphoto.R.id.relachosebkg);
+        emojiOptionLayout = findViewById(bkds.xkd.coverphoto.R.id.remaemjy);
+        textLayout = findViewById(bkds.xkd.coverphoto.R.id.relaentrtx);
+        emojiPanel = findViewById(bkds.xkd.coverphoto.R.id.relaemojy);
         textOptionButton.setOnClickListener(this);
         stickerOptionButton.setOnClickListener(this);
         imageOptionButton.setOnClickListener(this);
         coverOptionButton.setOnClickListener(this);
-        templateLayout = (LinearLayout) findViewById(bkds.xkd.coverphoto.R.id.tmplay);
-        saveButton = (ImageView) findViewById(bkds.xkd.coverphoto.R.id.saveactimg);
+        templateLayout = findViewById(bkds.xkd.coverphoto.R.id.tmplay);
+        saveButton = findViewById(bkds.xkd.coverphoto.R.id.saveactimg);
         saveButton.setOnClickListener(this);
         imageChooseLayout.setOnClickListener(this);
         bgChooseLayout.setOnClickListener(this);
@@ -706,7 +706,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
         centerLayout.setOnClickListener(this);
 
 
-        editTextLayout = (RelativeLayout) findViewById(bkds.xkd.coverphoto.R.id.edttxlay);
+        editTextLayout = findViewById(bkds.xkd.coverphoto.R.id.edttxlay);
 
         AppState.init(this);
         this.slideAnimation = AppState.loadSlideAnimation(this);
@@ -1469,7 +1469,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
                     builder.setPositiveButton("Yes", dialogClickListener);
                     builder.setNegativeButton("No", dialogClickListener);
                     AlertDialog alert = builder.show();
-                    TextView message = (TextView) alert.findViewById(android.R.id.message);
+                    TextView message = alert.findViewById(android.R.id.message);
                     TextView okBtn = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                     TextView cancleBtn = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
                     Typeface customTypeface = Typeface.createFromAsset(getAssets(), "cvrtxstyle.otf");
@@ -1513,35 +1513,35 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
         canvasHeight = metrics.heightPixels - DimenUtil.dpToPx(this, 50);
         stickerNames = getResources().getStringArray(bkds.xkd.coverphoto.R.array.stickerNameArray);
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        backButton = (ImageView) findViewById(bkds.xkd.coverphoto.R.id.editorBack);
-        colorPanel = (LinearLayout) findViewById(bkds.xkd.coverphoto.R.id.textColorLayoutView);
-        opacityPanel = (LinearLayout) findViewById(bkds.xkd.coverphoto.R.id.textOpacityLayoutView);
-        shadowPanel = (LinearLayout) findViewById(bkds.xkd.coverphoto.R.id.textShadowLayoutView);
-        fontPanel = (RelativeLayout) findViewById(bkds.xkd.coverphoto.R.id.textFontLayoutView);
-        texturePanel = (LinearLayout) findViewById(bkds.xkd.coverphoto.R.id.textTextureLayoutView);
-        backgroundPanel = (LinearLayout) findViewById(bkds.xkd.coverphoto.R.id.textBackgroundLayoutView);
-        textColorButton = (ImageView) findViewById(bkds.xkd.coverphoto.R.id.textColorBtn);
-        textFontButton = (ImageView) findViewById(bkds.xkd.coverphoto.R.id.textFontBtn);
-        textOpacityButton = (ImageView) findViewById(bkds.xkd.coverphoto.R.id.textopacityBtn);
-        textShadowButton = (ImageView) findViewById(bkds.xkd.coverphoto.R.id.textShadowBtn);
-        textTextureButton = (ImageView) findViewById(bkds.xkd.coverphoto.R.id.textTexureBtn);
-        textBackgroundButton = (ImageView) findViewById(bkds.xkd.coverphoto.R.id.textBackgroundBtn);
-        shadowColorButton = (ImageView) findViewById(bkds.xkd.coverphoto.R.id.shadowcolorBtn);
-        bgColorButton = (ImageView) findViewById(bkds.xkd.coverphoto.R.id.bgcolorBtn);
-        textSubOptionPanel = (LinearLayout) findViewById(bkds.xkd.coverphoto.R.id.textSubOptionView);
-        fontRecycler = (RecyclerView) findViewById(bkds.xkd.coverphoto.R.id.textFontRecycler);
+        backButton = findViewById(bkds.xkd.coverphoto.R.id.editorBack);
+        colorPanel = findViewById(bkds.xkd.coverphoto.R.id.textColorLayoutView);
+        opacityPanel = findViewById(bkds.xkd.coverphoto.R.id.textOpacityLayoutView);
+        shadowPanel = findViewById(bkds.xkd.coverphoto.R.id.textShadowLayoutView);
+        fontPanel = findViewById(bkds.xkd.coverphoto.R.id.textFontLayoutView);
+        texturePanel = findViewById(bkds.xkd.coverphoto.R.id.textTextureLayoutView);
+        backgroundPanel = findViewById(bkds.xkd.coverphoto.R.id.textBackgroundLayoutView);
+        textColorButton = findViewById(bkds.xkd.coverphoto.R.id.textColorBtn);
+        textFontButton = findViewById(bkds.xkd.coverphoto.R.id.textFontBtn);
+        textOpacityButton = findViewById(bkds.xkd.coverphoto.R.id.textopacityBtn);
+        textShadowButton = findViewById(bkds.xkd.coverphoto.R.id.textShadowBtn);
+        textTextureButton = findViewById(bkds.xkd.coverphoto.R.id.textTexureBtn);
+        textBackgroundButton = findViewById(bkds.xkd.coverphoto.R.id.textBackgroundBtn);
+        shadowColorButton = findViewById(bkds.xkd.coverphoto.R.id.shadowcolorBtn);
+        bgColorButton = findViewById(bkds.xkd.coverphoto.R.id.bgcolorBtn);
+        textSubOptionPanel = findViewById(bkds.xkd.coverphoto.R.id.textSubOptionView);
+        fontRecycler = findViewById(bkds.xkd.coverphoto.R.id.textFontRecycler);
         LinearLayoutManager fontLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         fontRecycler.setLayoutManager(fontLayoutManager);
-        gradientRecycler = (RecyclerView) findViewById(bkds.xkd.coverphoto.R.id.textGradientRecycler);
+        gradientRecycler = findViewById(bkds.xkd.coverphoto.R.id.textGradientRecycler);
         LinearLayoutManager gradientLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         gradientRecycler.setLayoutManager(gradientLayoutManager);
-        backgroundRecycler = (RecyclerView) findViewById(bkds.xkd.coverphoto.R.id.textBackgroundRecycler);
+        backgroundRecycler = findViewById(bkds.xkd.coverphoto.R.id.textBackgroundRecycler);
         LinearLayoutManager backgroundLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         backgroundRecycler.setLayoutManager(backgroundLayoutManager);
-        stickerListRecycler = (RecyclerView) findViewById(bkds.xkd.coverphoto.R.id.stickerListRecycler);
+        stickerListRecycler = findViewById(bkds.xkd.coverphoto.R.id.stickerListRecycler);
         LinearLayoutManager stickerListLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         stickerListRecycler.setLayoutManager(stickerListLayoutManager);
-        stickerImageRecycler = (RecyclerView) findViewById(bkds.xkd.coverphoto.R.id.stickerImageRecycler);
+        stickerImageRecycler = findViewById(bkds.xkd.coverphoto.R.id.stickerImageRecycler);
         LinearLayoutManager stickerImageLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         stickerImageRecycler.setLayoutManager(stickerImageLayoutManager);
         loadStickerFiles("Animal");
@@ -1557,19 +1557,19 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
         textBackgroundButton.setOnClickListener(this);
         shadowColorButton.setOnClickListener(this);
         bgColorButton.setOnClickListener(this);
-        opacitySeek = (SeekBar) findViewById(bkds.xkd.coverphoto.R.id.textOpacitySeek);
-        blurSeek = (SeekBar) findViewById(bkds.xkd.coverphoto.R.id.textBlurSeek);
-        offsetSeek = (SeekBar) findViewById(bkds.xkd.coverphoto.R.id.textoffsetSeek);
-        bgOpacitySeek = (SeekBar) findViewById(bkds.xkd.coverphoto.R.id.textBgOpacitySeek);
+        opacitySeek = findViewById(bkds.xkd.coverphoto.R.id.textOpacitySeek);
+        blurSeek = findViewById(bkds.xkd.coverphoto.R.id.textBlurSeek);
+        offsetSeek = findViewById(bkds.xkd.coverphoto.R.id.textoffsetSeek);
+        bgOpacitySeek = findViewById(bkds.xkd.coverphoto.R.id.textBgOpacitySeek);
         opacitySeek.setOnSeekBarChangeListener(this);
         blurSeek.setOnSeekBarChangeListener(this);
         offsetSeek.setOnSeekBarChangeListener(this);
         bgOpacitySeek.setOnSeekBarChangeListener(this);
-        textColorSlider = (ColorSlider) findViewById(bkds.xkd.coverphoto.R.id.textcolorpicker);
+        textColorSlider = findViewById(bkds.xkd.coverphoto.R.id.textcolorpicker);
         textColorSlider.setListener(textColorListener);
-        bgColorSlider = (ColorSlider) findViewById(bkds.xkd.coverphoto.R.id.textBGcolorpicker);
+        bgColorSlider = findViewById(bkds.xkd.coverphoto.R.id.textBGcolorpicker);
         bgColorSlider.setListener(bgColorListener);
-        shadowColorSlider = (ColorSlider) findViewById(bkds.xkd.coverphoto.R.id.textShadowColorPicker);
+        shadowColorSlider = findViewById(bkds.xkd.coverphoto.R.id.textShadowColorPicker);
         shadowColorSlider.setListener(shadowColorListener);
         loadFontList("font");
         loadGradientFiles("textGradient");
@@ -1753,8 +1753,8 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
             public BackgroundViewHolder(View v) {
                 super(v);
 
-                bgImage = (ImageView) v.findViewById(bkds.xkd.coverphoto.R.id.bgimg);
-                bgLayout = (LinearLayout) v.findViewById(bkds.xkd.coverphoto.R.id.bglayout);
+                bgImage = v.findViewById(bkds.xkd.coverphoto.R.id.bgimg);
+                bgLayout = v.findViewById(bkds.xkd.coverphoto.R.id.bglayout);
 
 
             }
@@ -1834,8 +1834,8 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
             public GradientViewHolder(View v) {
                 super(v);
 
-                gradientImage = (ImageView) v.findViewById(bkds.xkd.coverphoto.R.id.gradientimg);
-                gradientLayout = (LinearLayout) v.findViewById(bkds.xkd.coverphoto.R.id.gradientlayout);
+                gradientImage = v.findViewById(bkds.xkd.coverphoto.R.id.gradientimg);
+                gradientLayout = v.findViewById(bkds.xkd.coverphoto.R.id.gradientlayout);
 
 
             }
@@ -1898,8 +1898,8 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
             public StickerViewHolder(View v) {
                 super(v);
 
-                stickerImage = (ImageView) v.findViewById(bkds.xkd.coverphoto.R.id.stickeydis);
-                stickerLayout = (LinearLayout) v.findViewById(bkds.xkd.coverphoto.R.id.stickerlayout);
+                stickerImage = v.findViewById(bkds.xkd.coverphoto.R.id.stickeydis);
+                stickerLayout = v.findViewById(bkds.xkd.coverphoto.R.id.stickerlayout);
             }
 
 
@@ -1985,9 +1985,9 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
                 super(v);
 
 
-                nameText = (TextView) v.findViewById(bkds.xkd.coverphoto.R.id.stName);
-                nameLayout = (LinearLayout) v.findViewById(bkds.xkd.coverphoto.R.id.stnamelayout);
-                borderLayout = (RelativeLayout) v.findViewById(bkds.xkd.coverphoto.R.id.stickernameborderview);
+                nameText = v.findViewById(bkds.xkd.coverphoto.R.id.stName);
+                nameLayout = v.findViewById(bkds.xkd.coverphoto.R.id.stnamelayout);
+                borderLayout = v.findViewById(bkds.xkd.coverphoto.R.id.stickernameborderview);
 
             }
 
@@ -2066,8 +2066,8 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
 
             public FontViewHolder(View view) {
                 super(view);
-                fontText = (TextView) view.findViewById(bkds.xkd.coverphoto.R.id.textdfdview2);
-                fontLayout = (RelativeLayout) view.findViewById(bkds.xkd.coverphoto.R.id.mainfontview2);
+                fontText = view.findViewById(bkds.xkd.coverphoto.R.id.textdfdview2);
+                fontLayout = view.findViewById(bkds.xkd.coverphoto.R.id.mainfontview2);
 
             }
 
@@ -2156,7 +2156,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
             // the 150 px floor applies afterwards.
             mainLayout.setLayoutParams(new RelativeLayout.LayoutParams(320, 170));
 
-            textView = (ResizeTextView) findViewById(bkds.xkd.coverphoto.R.id.textviewart);
+            textView = findViewById(bkds.xkd.coverphoto.R.id.textviewart);
             textView.setText("Double Tap To Enter Text");
             textView.setTextColor(textColor);
             textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -2165,14 +2165,14 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
             // through adjustTextSize.
             textView.setTextSize(900);
 
-            closeButton = (Button) findViewById(bkds.xkd.coverphoto.R.id.close);
-            rotateButton = (Button) findViewById(bkds.xkd.coverphoto.R.id.rotate);
-            zoomButton = (Button) findViewById(bkds.xkd.coverphoto.R.id.zoom);
-            outlineButton = (Button) findViewById(bkds.xkd.coverphoto.R.id.outring);
-            editButton = (Button) findViewById(bkds.xkd.coverphoto.R.id.edit_text);
+            closeButton = findViewById(bkds.xkd.coverphoto.R.id.close);
+            rotateButton = findViewById(bkds.xkd.coverphoto.R.id.rotate);
+            zoomButton = findViewById(bkds.xkd.coverphoto.R.id.zoom);
+            outlineButton = findViewById(bkds.xkd.coverphoto.R.id.outring);
+            editButton = findViewById(bkds.xkd.coverphoto.R.id.edit_text);
 
 
-            bgImageView = (ImageView) findViewById(bkds.xkd.coverphoto.R.id.bgimageview);
+            bgImageView = findViewById(bkds.xkd.coverphoto.R.id.bgimageview);
 
             textView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 

@@ -340,7 +340,7 @@ public class GeneratedCoverpagescreen_activity extends Activity implements View.
                             builder.setNegativeButton("No", dialogClickListener);
                             AlertDialog alertDialog = builder.show();
 
-                            TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+                            TextView textView = alertDialog.findViewById(android.R.id.message);
                             Button bq = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                             Button bz = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                             Typeface face = Typeface.createFromAsset(getAssets(), "segoeui.ttf");

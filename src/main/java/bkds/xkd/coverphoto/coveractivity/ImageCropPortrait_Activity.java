@@ -177,37 +177,37 @@ public class ImageCropPortrait_Activity extends AppCompatActivity implements Vie
         // Used only on the sticker path, to report the confirmed crop.
         editorController = EditorPagePortrait_Activity.activityInstance;
 
-        RelativeLayout header = (RelativeLayout) findViewById(R.id.relahdr);
-        RelativeLayout rellacrpvw = (RelativeLayout) findViewById(R.id.relacrpvw);
+        RelativeLayout header = findViewById(R.id.relahdr);
+        RelativeLayout rellacrpvw = findViewById(R.id.relacrpvw);
 
-        footerLayout = (RelativeLayout) findViewById(R.id.ftrlinlay);
+        footerLayout = findViewById(R.id.ftrlinlay);
         // Hidden before it is revealed with the slide-up animation below.
         footerLayout.setVisibility(View.INVISIBLE);
 
-        cropView = (CutselPictureView) findViewById(R.id.cutCropView);
-        doneButton = (ImageView) findViewById(R.id.cropdonebtn);
-        backButton = (ImageView) findViewById(R.id.cutbacBtn);
+        cropView = findViewById(R.id.cutCropView);
+        doneButton = findViewById(R.id.cropdonebtn);
+        backButton = findViewById(R.id.cutbacBtn);
 
-        customRatioButton = (ImageView) findViewById(R.id.crpimgoptcustm);
-        squareRatioButton = (ImageView) findViewById(R.id.crpimgsqur);
-        ratioButton1 = (ImageView) findViewById(R.id.crpimgopt1);
-        ratioButton2 = (ImageView) findViewById(R.id.crpimgopt2);
-        ratioButton3 = (ImageView) findViewById(R.id.crpimgopt3);
-        ratioButton4 = (ImageView) findViewById(R.id.crpimgopt4);
-        ratioButton5 = (ImageView) findViewById(R.id.crpimgopt5);
-        ratioButton6 = (ImageView) findViewById(R.id.crpimgopt6);
-        ratioButton7 = (ImageView) findViewById(R.id.crpimgopt7);
-        ratioButton8 = (ImageView) findViewById(R.id.crpimgopt8);
-        ratioButton9 = (ImageView) findViewById(R.id.crpimgopt9);
-        ratioButton10 = (ImageView) findViewById(R.id.crpimgopt10);
-        ratioButton11 = (ImageView) findViewById(R.id.crpimgopt11);
-        ratioButton12 = (ImageView) findViewById(R.id.crpimgopt12);
-        ratioButton13 = (ImageView) findViewById(R.id.crpimgopt13);
-        ratioButton14 = (ImageView) findViewById(R.id.crpimgopt14);
-        ratioButton15 = (ImageView) findViewById(R.id.crpimgopt15);
+        customRatioButton = findViewById(R.id.crpimgoptcustm);
+        squareRatioButton = findViewById(R.id.crpimgsqur);
+        ratioButton1 = findViewById(R.id.crpimgopt1);
+        ratioButton2 = findViewById(R.id.crpimgopt2);
+        ratioButton3 = findViewById(R.id.crpimgopt3);
+        ratioButton4 = findViewById(R.id.crpimgopt4);
+        ratioButton5 = findViewById(R.id.crpimgopt5);
+        ratioButton6 = findViewById(R.id.crpimgopt6);
+        ratioButton7 = findViewById(R.id.crpimgopt7);
+        ratioButton8 = findViewById(R.id.crpimgopt8);
+        ratioButton9 = findViewById(R.id.crpimgopt9);
+        ratioButton10 = findViewById(R.id.crpimgopt10);
+        ratioButton11 = findViewById(R.id.crpimgopt11);
+        ratioButton12 = findViewById(R.id.crpimgopt12);
+        ratioButton13 = findViewById(R.id.crpimgopt13);
+        ratioButton14 = findViewById(R.id.crpimgopt14);
+        ratioButton15 = findViewById(R.id.crpimgopt15);
 
 
-        TextView cropTextView = (TextView) findViewById(R.id.crptit);
+        TextView cropTextView = findViewById(R.id.crptit);
 
 
         slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(),

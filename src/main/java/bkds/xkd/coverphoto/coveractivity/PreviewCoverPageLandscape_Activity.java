@@ -312,9 +312,9 @@ public class PreviewCoverPageLandscape_Activity extends Activity implements View
         loadBannerAd();
 
         loadCoverImage();
-        imgbck = (ImageView) findViewById(R.id.previewBackBtn);
-        imgshr = (ImageView) findViewById(R.id.shrimgvw);
-        imgdel = (ImageView) findViewById(R.id.imgdelvw);
+        imgbck = findViewById(R.id.previewBackBtn);
+        imgshr = findViewById(R.id.shrimgvw);
+        imgdel = findViewById(R.id.imgdelvw);
 
         imgbck.setOnClickListener(this);
         imgshr.setOnClickListener(this);
@@ -332,7 +332,7 @@ public class PreviewCoverPageLandscape_Activity extends Activity implements View
     }
 
     public void loadCoverImage() {
-        img = (ImageView) findViewById(R.id.adptimgitem);
+        img = findViewById(R.id.adptimgitem);
         // A missing "uri" extra makes Uri.parse throw before the try block.
         uri = Uri.parse(getIntent().getStringExtra("uri"));
 

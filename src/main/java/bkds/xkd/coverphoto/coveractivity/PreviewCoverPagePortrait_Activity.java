@@ -310,9 +310,9 @@ public class PreviewCoverPagePortrait_Activity extends androidx.appcompat.app.Ap
         loadBannerAd();
 
         loadCoverImage();
-        imgbck = (ImageView) findViewById(R.id.previewBackBtn);
-        imgshr = (ImageView) findViewById(R.id.shrimgvw);
-        imgdel = (ImageView) findViewById(R.id.imgdelvw);
+        imgbck = findViewById(R.id.previewBackBtn);
+        imgshr = findViewById(R.id.shrimgvw);
+        imgdel = findViewById(R.id.imgdelvw);
 
         imgbck.setOnClickListener(this);
         imgshr.setOnClickListener(this);
@@ -330,7 +330,7 @@ public class PreviewCoverPagePortrait_Activity extends androidx.appcompat.app.Ap
     }
 
     public void loadCoverImage() {
-        img = (ImageView) findViewById(R.id.adptimgitem);
+        img = findViewById(R.id.adptimgitem);
         // Without a "uri" extra, parsing fails before the try block.
         uri = Uri.parse(getIntent().getStringExtra("uri"));
 

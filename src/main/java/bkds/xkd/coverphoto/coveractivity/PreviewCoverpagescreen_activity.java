@@ -39,7 +39,7 @@ public class PreviewCoverpagescreen_activity extends Activity implements View.On
      * throws, such as a Uri with no path, it lets the ImageView resolve the Uri itself.
      */
     public void loadPreviewImage() {
-        previewImage = (ImageView) findViewById(R.id.adptimgitem);
+        previewImage = findViewById(R.id.adptimgitem);
         coverUri = Uri.parse(getIntent().getStringExtra("uri"));
         try {
             File reqFile = new File(coverUri.getPath());
@@ -111,7 +111,7 @@ public class PreviewCoverpagescreen_activity extends Activity implements View.On
                 // shown, so all styling below must follow show().
                 AlertDialog currentDialog = builder.show();
 
-                TextView headltxtvw = (TextView) currentDialog.findViewById(android.R.id.message);
+                TextView headltxtvw = currentDialog.findViewById(android.R.id.message);
                 // -1 and -2 are the positive and negative button ids, matching the listener's
                 // BUTTON_POSITIVE and BUTTON_NEGATIVE cases.
                 TextView btn1 = currentDialog.getButton(-1);
@@ -159,7 +159,7 @@ public class PreviewCoverpagescreen_activity extends Activity implements View.On
         StrictMode.setVmPolicy(builder.build());
 
         MobileAds.initialize(this, getString(R.string.DK_app_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
@@ -169,9 +169,9 @@ public class PreviewCoverpagescreen_activity extends Activity implements View.On
         // image cannot be shown.
         loadPreviewImage();     // Loading and setting image to imageview
 
-        backButton = (ImageView) findViewById(R.id.previewBackBtn);
-        shareButton = (ImageView) findViewById(R.id.shrimgvw);
-        deleteButton = (ImageView) findViewById(R.id.imgdelvw);
+        backButton = findViewById(R.id.previewBackBtn);
+        shareButton = findViewById(R.id.shrimgvw);
+        deleteButton = findViewById(R.id.imgdelvw);
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);

@@ -40,7 +40,7 @@ public class Splashpagescreen_activity extends Activity {
         // An IOException while loading the GIF is only logged, so the splash still proceeds
         // without the animation.
         try {
-            gifView = (GifImageView) findViewById(R.id.gifImageView3);
+            gifView = findViewById(R.id.gifImageView3);
             GifDrawable gifFromResource = new GifDrawable(getResources(),
                     R.drawable.title_animation);
             gifFromResource.h(1);
