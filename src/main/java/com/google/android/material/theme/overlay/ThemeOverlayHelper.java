@@ -4,70 +4,70 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import support.compat.view.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import design.res.values.attr.ThemeAttrs;
+import com.google.android.material.R;
 
 /**
  * Wraps a context so a view inflated from XML picks up the theme overlay named in its attributes.
  */
 public class ThemeOverlayHelper
 {
-    private static final int[] ATTRS_OVERLAY = {android.R.attr.theme, ThemeAttrs.theme};
-    private static final int[] ATTRS_THEME = {ThemeAttrs.themeOverlay};
+    private static final int[] ATTRS_OVERLAY = {android.R.attr.theme, R.attr.theme};
+    private static final int[] ATTRS_THEME = {R.attr.materialThemeOverlay};
     
     /**
      * android:theme takes priority over the library's theme attribute. A result of 0 from both
      * means there is no overlay.
      */
-    private static int getOverlayThemeResId(final Context context, final AttributeSet set) {
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, ThemeOverlayHelper.ATTRS_OVERLAY);
-        final int resourceId = obtainStyledAttributes.getResourceId(0, 0);
-        final int resourceId2 = obtainStyledAttributes.getResourceId(1, 0);
+    private static int getOverlayThemeResId(final Context context, final AttributeSet attrs) {
+        final TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeOverlayHelper.ATTRS_OVERLAY);
+        final int androidTheme = attributes.getResourceId(0, 0);
+        final int libraryTheme = attributes.getResourceId(1, 0);
         // Recycled before returning because a TypedArray is a pooled object.
-        obtainStyledAttributes.recycle();
-        int n;
-        if (resourceId != 0) {
-            n = resourceId;
+        attributes.recycle();
+        int overlayThemeResId;
+        if (androidTheme != 0) {
+            overlayThemeResId = androidTheme;
         }
         else {
-            n = resourceId2;
+            overlayThemeResId = libraryTheme;
         }
-        return n;
+        return overlayThemeResId;
     }
     
     /**
      * Resolves themeOverlay through the default style attribute and style resource, so the value
      * may come from a style rather than the XML tag.
      */
-    private static int getThemeResId(final Context context, final AttributeSet set, final int n, final int n2) {
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, ThemeOverlayHelper.ATTRS_THEME, n, n2);
-        final int resourceId = obtainStyledAttributes.getResourceId(0, 0);
-        obtainStyledAttributes.recycle();
-        return resourceId;
+    private static int getThemeResId(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
+        final TypedArray attributes = context.obtainStyledAttributes(attrs, ThemeOverlayHelper.ATTRS_THEME, defStyleAttr, defStyleRes);
+        final int themeResId = attributes.getResourceId(0, 0);
+        attributes.recycle();
+        return themeResId;
     }
     
-    public static Context wrap(final Context context, final AttributeSet set, final int n, final int n2) {
-        final int themeResId = getThemeResId(context, set, n, n2);
-        boolean b = false;
+    public static Context wrap(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
+        final int themeResId = getThemeResId(context, attrs, defStyleAttr, defStyleRes);
+        boolean alreadyThemed = false;
         // Skips wrapping when the context already carries this exact theme, which avoids nesting
         // wrappers on repeated inflation.
-        if (context instanceof ThemedContextWrapper) {
-            b = (((ThemedContextWrapper)context).getThemeResId() == themeResId);
+        if (context instanceof ContextThemeWrapper) {
+            alreadyThemed = (((ContextThemeWrapper)context).getThemeResId() == themeResId);
         }
-        Context context2;
-        if (themeResId != 0 && !b) {
-            context2 = new ThemedContextWrapper(context, themeResId);
+        Context themedContext;
+        if (themeResId != 0 && !alreadyThemed) {
+            themedContext = new ContextThemeWrapper(context, themeResId);
             // Read from the original context and applied with force=true, so its values override
             // those from themeResId.
-            final int overlayThemeResId = getOverlayThemeResId(context, set);
+            final int overlayThemeResId = getOverlayThemeResId(context, attrs);
             if (overlayThemeResId != 0) {
-                context2.getTheme().applyStyle(overlayThemeResId, true);
+                themedContext.getTheme().applyStyle(overlayThemeResId, true);
             }
         }
         else {
-            context2 = context;
+            themedContext = context;
         }
-        return context2;
+        return themedContext;
     }
 }

@@ -1,4 +1,4 @@
-package app.customtabs.ipc;
+package android.support.customtabs;
 
 import android.os.Binder;
 import android.os.IBinder;
