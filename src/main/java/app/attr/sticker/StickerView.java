@@ -63,7 +63,7 @@ public class StickerView extends RelativeLayout
         this.touchOffsetY = 0;
         this.centerX = 0;
         this.centerY = 0;
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.item_image_sticker, this, true);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_image_sticker, this, true);
         // Starts at 400x400 px. Scaling later changes width and height, but neither is ever set to
         // 150 px or less.
         this.rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(400, 400));
@@ -85,13 +85,13 @@ public class StickerView extends RelativeLayout
     private View.OnClickListener createButtonClickListener() {
         return new View.OnClickListener() {
             public void onClick(final View view) {
-                if (view == StickerView.this.imgClose) {
-                    StickerView.this.setVisibility(View.GONE);
+                if (view == imgClose) {
+                    setVisibility(View.GONE);
                     // The view is only hidden here; removing it from the parent is left to the
                     // listener.
-                    StickerView.this.listener.onStickerDeleted(StickerView.this);
-                } else if (view == StickerView.this.imgFlip) {
-                    final ImageView sticker = StickerView.this.imgSticker;
+                    listener.onStickerDeleted(StickerView.this);
+                } else if (view == imgFlip) {
+                    final ImageView sticker = imgSticker;
                     float scaleX;
                     // Toggles mirroring. Any scaleX other than exactly 1 resets to 1.
                     if (sticker.getScaleX() == 1.0f) {
@@ -108,39 +108,39 @@ public class StickerView extends RelativeLayout
     private View.OnTouchListener createMoveListener() {
         return new View.OnTouchListener() {
             public boolean onTouch(final View view, final MotionEvent motionEvent) {
-                final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) StickerView.this.rootLayout.getLayoutParams();
-                switch (motionEvent.getAction() & 0xFF) {
+                final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
+                switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
 
                     // ACTION_DOWN stores the finger's offset from the margins, so the sticker does
                     // not jump its corner to the finger.
-                    case 0: {
-                        StickerView.this.listener.onStickerTouched(StickerView.this);
-                        StickerView.this.rootLayout.performClick();
-                        StickerView.this.showControls();
-                        StickerView.this.touchOffsetX = (int) (motionEvent.getRawX() - layoutParams.leftMargin);
-                        StickerView.this.touchOffsetY = (int) (motionEvent.getRawY() - layoutParams.topMargin);
+                    case MotionEvent.ACTION_DOWN: {
+                        listener.onStickerTouched(StickerView.this);
+                        rootLayout.performClick();
+                        showControls();
+                        touchOffsetX = (int) (motionEvent.getRawX() - layoutParams.leftMargin);
+                        touchOffsetY = (int) (motionEvent.getRawY() - layoutParams.topMargin);
                         break;
                     }
-                    case 2: {
+                    case MotionEvent.ACTION_MOVE: {
                         final int rawX = (int) motionEvent.getRawX();
                         final int rawY = (int) motionEvent.getRawY();
-                        StickerView.this.parentLayout = (RelativeLayout) StickerView.this.getParent();
+                        parentLayout = (RelativeLayout) getParent();
                         // For a 400 px wide sticker in a 1080 px parent, the left margin is kept
                         // strictly between -266 and 947. A move past a limit leaves that axis
                         // unchanged.
                         try {
                             // keep at least a third of the sticker inside the parent
-                            if (rawX - StickerView.this.touchOffsetX > -(StickerView.this.rootLayout.getWidth() * 2 / 3) && rawX - StickerView.this.touchOffsetX < StickerView.this.parentLayout.getWidth() - StickerView.this.rootLayout.getWidth() / 3) {
-                                layoutParams.leftMargin = rawX - StickerView.this.touchOffsetX;
+                            if (rawX - touchOffsetX > -(rootLayout.getWidth() * 2 / 3) && rawX - touchOffsetX < parentLayout.getWidth() - rootLayout.getWidth() / 3) {
+                                layoutParams.leftMargin = rawX - touchOffsetX;
                             }
-                            if (rawY - StickerView.this.touchOffsetY > -(StickerView.this.rootLayout.getHeight() * 2 / 3) && rawY - StickerView.this.touchOffsetY < StickerView.this.parentLayout.getHeight() - StickerView.this.rootLayout.getHeight() / 3) {
-                                layoutParams.topMargin = rawY - StickerView.this.touchOffsetY;
+                            if (rawY - touchOffsetY > -(rootLayout.getHeight() * 2 / 3) && rawY - touchOffsetY < parentLayout.getHeight() - rootLayout.getHeight() / 3) {
+                                layoutParams.topMargin = rawY - touchOffsetY;
                             }
                             // Negative right and bottom margins let the sticker keep its size when
                             // pushed past the parent's right or bottom edge.
-                            layoutParams.rightMargin = 1000 * -1;
-                            layoutParams.bottomMargin = 1000 * -1;
-                            StickerView.this.rootLayout.setLayoutParams(layoutParams);
+                            layoutParams.rightMargin = -1000;
+                            layoutParams.bottomMargin = -1000;
+                            rootLayout.setLayoutParams(layoutParams);
                             break;
                         }
                         catch (Exception ex) {
@@ -149,7 +149,7 @@ public class StickerView extends RelativeLayout
                     }
                 }
 
-                StickerView.this.rootLayout.invalidate();
+                rootLayout.invalidate();
                 return false;
             }
         };
@@ -158,45 +158,44 @@ public class StickerView extends RelativeLayout
     private View.OnTouchListener createRotateListener() {
         return new View.OnTouchListener() {
             public boolean onTouch(final View view, final MotionEvent motionEvent) {
-                final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) StickerView.this.rootLayout.getLayoutParams();
-                StickerView.this.parentLayout = (RelativeLayout) StickerView.this.getParent();
+                final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
+                parentLayout = (RelativeLayout) getParent();
                 final int[] location = new int[2];
-                StickerView.this.parentLayout.getLocationOnScreen(location);
+                parentLayout.getLocationOnScreen(location);
                 // Touch point in the parent's coordinates, which are the same space as the
                 // margins.
-                final int n = (int) motionEvent.getRawX() - location[0];
-                final int n2 = (int) motionEvent.getRawY() - location[1];
+                final int touchX = (int) motionEvent.getRawX() - location[0];
+                final int touchY = (int) motionEvent.getRawY() - location[1];
                 // The action is not masked here, so multi-pointer events with an index do not
                 // match these cases.
                 switch (motionEvent.getAction()) {
 
-                    case 0: {
-                        StickerView.this.initialRotation = StickerView.this.rootLayout.getRotation();
+                    case MotionEvent.ACTION_DOWN: {
+                        initialRotation = rootLayout.getRotation();
                         // The center is computed from the margins plus half the view size.
-                        StickerView.this.centerX = layoutParams.leftMargin + StickerView.this.getWidth() / 2;
-                        StickerView.this.centerY = layoutParams.topMargin + StickerView.this.getHeight() / 2;
-                        StickerView.this.touchOffsetX = n - StickerView.this.centerX;
+                        centerX = layoutParams.leftMargin + getWidth() / 2;
+                        centerY = layoutParams.topMargin + getHeight() / 2;
+                        touchOffsetX = touchX - centerX;
                         // Y is taken as center minus touch, so atan2 uses y-up axes.
-                        StickerView.this.touchOffsetY = StickerView.this.centerY - n2;
+                        touchOffsetY = centerY - touchY;
                         break;
                     }
-                    case 2: {
+                    case MotionEvent.ACTION_MOVE: {
                         // angle between the start touch and the current touch around the sticker's center
-                        int n3 = (int) (Math.toDegrees(Math.atan2(StickerView.this.touchOffsetY, StickerView.this.touchOffsetX)) - Math.toDegrees(Math.atan2(StickerView.this.centerY - n2, n - StickerView.this.centerX)));
+                        int angle = (int) (Math.toDegrees(Math.atan2(touchOffsetY, touchOffsetX)) - Math.toDegrees(Math.atan2(centerY - touchY, touchX - centerX)));
                         // Example: the start touch is straight above the center (90°) and the
                         // finger is now to the right (0°). That gives 90, a clockwise turn
                         // matching setRotation. Negative differences are wrapped into 0..359.
-                        if (n3 < 0) {
-                            n3 += 360;
+                        if (angle < 0) {
+                            angle += 360;
                         }
-                        // 2 is View.LAYER_TYPE_HARDWARE.
-                        StickerView.this.rootLayout.setLayerType(2, null);
+                        rootLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                         // The modulo keeps the rotation below 360.
-                        StickerView.this.rootLayout.setRotation((n3 + StickerView.this.initialRotation) % 360.0f);
+                        rootLayout.setRotation((angle + initialRotation) % 360.0f);
                         break;
                     }
                 }
-                StickerView.this.rootLayout.invalidate();
+                rootLayout.invalidate();
                 return true;
             }
         };
@@ -207,90 +206,85 @@ public class StickerView extends RelativeLayout
             public boolean onTouch(final View view, final MotionEvent motionEvent) {
                 final int rawX = (int) motionEvent.getRawX();
                 final int rawY = (int) motionEvent.getRawY();
-                final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) StickerView.this.rootLayout.getLayoutParams();
-                switch (motionEvent.getAction() & 0xFF) {
+                final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
+                switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
 
                     // A second finger going down or up triggers a long click.
-                    case 5:
-                    case 6: {
-                        StickerView.this.rootLayout.performLongClick();
+                    case MotionEvent.ACTION_POINTER_DOWN:
+                    case MotionEvent.ACTION_POINTER_UP: {
+                        rootLayout.performLongClick();
                         break;
                     }
-                    case 0: {
+                    case MotionEvent.ACTION_DOWN: {
                         // The raw start point; the drag distance is measured from here.
-                        StickerView.this.touchOffsetX = rawX;
-                        StickerView.this.touchOffsetY = rawY;
-                        StickerView.this.initialWidth = StickerView.this.rootLayout.getWidth();
-                        StickerView.this.initialHeight = StickerView.this.rootLayout.getHeight();
-                        StickerView.this.baseWidth = StickerView.this.rootLayout.getWidth();
-                        StickerView.this.baseHeight = StickerView.this.rootLayout.getHeight();
-                        StickerView.this.scaleX = 1.0f;
-                        StickerView.this.scaleY = 1.0f;
-                        StickerView.this.rootLayout.getLocationOnScreen(new int[2]);
-                        StickerView.this.initialLeftMargin = layoutParams.leftMargin;
-                        StickerView.this.initialTopMargin = layoutParams.topMargin;
+                        touchOffsetX = rawX;
+                        touchOffsetY = rawY;
+                        initialWidth = rootLayout.getWidth();
+                        initialHeight = rootLayout.getHeight();
+                        baseWidth = rootLayout.getWidth();
+                        baseHeight = rootLayout.getHeight();
+                        scaleX = 1.0f;
+                        scaleY = 1.0f;
+                        rootLayout.getLocationOnScreen(new int[2]);
+                        initialLeftMargin = layoutParams.leftMargin;
+                        initialTopMargin = layoutParams.topMargin;
                         break;
                     }
-                    case 1: {
-                        StickerView.this.rootLayout.performLongClick();
+                    case MotionEvent.ACTION_UP: {
+                        rootLayout.performLongClick();
                         break;
                     }
-                    case 2: {
-                        final float n = (float) Math.toDegrees(Math.atan2(rawY - StickerView.this.touchOffsetY, rawX - StickerView.this.touchOffsetX));
-                        float n2 = n;
-                        if (n < 0.0f) {
-                            n2 = n + 360.0f;
+                    case MotionEvent.ACTION_MOVE: {
+                        float dragAngle = (float) Math.toDegrees(Math.atan2(rawY - touchOffsetY, rawX - touchOffsetX));
+                        if (dragAngle < 0.0f) {
+                            dragAngle += 360.0f;
                         }
-                        final int n3 = rawX - StickerView.this.touchOffsetX;
-                        final int n4 = rawY - StickerView.this.touchOffsetY;
-                        // n5 is the drag projected onto the sticker's rotated horizontal axis.
-                        final int n5 = (int) (Math.sqrt(n3 * n3 + n4 * n4) * Math.cos(Math.toRadians(n2 - StickerView.this.rootLayout.getRotation())));
-                        final int n6 = (int) (Math.sqrt(n3 * n3 + n4 * n4) * Math.sin(Math.toRadians(n2 - StickerView.this.rootLayout.getRotation())));
+                        final int dragX = rawX - touchOffsetX;
+                        final int dragY = rawY - touchOffsetY;
+                        // growX is the drag projected onto the sticker's rotated horizontal axis.
+                        final int growX = (int) (Math.sqrt(dragX * dragX + dragY * dragY) * Math.cos(Math.toRadians(dragAngle - rootLayout.getRotation())));
+                        final int growY = (int) (Math.sqrt(dragX * dragX + dragY * dragY) * Math.sin(Math.toRadians(dragAngle - rootLayout.getRotation())));
                         // Both sides grow, hence twice the projection. Dragging 50 px outward on a
                         // 400 px sticker gives 500.
-                        final int n7 = n5 * 2 + StickerView.this.initialWidth;
-                        final int n8 = n6 * 2 + StickerView.this.initialHeight;
-                        final float n9 = n7;
-                        final float n10 = n8;
-                        final float n11 = StickerView.this.baseWidth;
-                        final float n12 = StickerView.this.baseHeight;
+                        final int newWidth = growX * 2 + initialWidth;
+                        final int newHeight = growY * 2 + initialHeight;
                         // keep the original aspect ratio, following the larger scale
-                        float n13;
-                        float n14;
+                        float fitHeight;
+                        float fitWidth;
                         // With a 400x400 base, candidates of 500 by 440 become 500x500, because
                         // the larger ratio wins.
-                        if (n9 / n11 > n10 / n12) {
-                            n13 = n12 * (n9 / n11);
-                            n14 = n9;
+                        if (newWidth / baseWidth > newHeight / baseHeight) {
+                            fitHeight = baseHeight * (newWidth / baseWidth);
+                            fitWidth = newWidth;
                         }
                         else {
-                            n14 = n11 * (n10 / n12);
-                            n13 = n10;
+                            fitWidth = baseWidth * (newHeight / baseHeight);
+                            fitHeight = newHeight;
                         }
                         // The margin shifts by the drag plus half of any extra size from the
                         // aspect fix, which keeps the sticker centered. For example, 50 px of
                         // growth per side moves the left margin back by 50.
-                        final int n15 = (int)(n5 + (float)(0.5 * (n14 - n9)));
-                        final int n16 = (int)(n6 + (float)(0.5 * (n13 - n10)));
-                        final int n17 = (int)n14;
-                        final int n18 = (int)n13;
+                        final int shiftX = (int)(growX + (float)(0.5 * (fitWidth - newWidth)));
+                        final int shiftY = (int)(growY + (float)(0.5 * (fitHeight - newHeight)));
+                        final int width = (int)fitWidth;
+                        final int height = (int)fitHeight;
                         // 150 px is the minimum. A smaller result leaves that axis's size and
                         // margin untouched, so width and height can stop independently.
-                        if (n17 > 150) {
-                            layoutParams.width = n17;
-                            layoutParams.leftMargin = (int)(StickerView.this.initialLeftMargin - n15);
+                        if (width > 150) {
+                            layoutParams.width = width;
+                            layoutParams.leftMargin = (int)(initialLeftMargin - shiftX);
                         }
-                        if (n18 > 150) {
-                            layoutParams.height = n18;
-                            layoutParams.topMargin = (int)(StickerView.this.initialTopMargin - n16);
+                        if (height > 150) {
+                            layoutParams.height = height;
+                            layoutParams.topMargin = (int)(initialTopMargin - shiftY);
                         }
-                        StickerView.this.rootLayout.setLayoutParams(layoutParams);
-                        StickerView.this.rootLayout.invalidate();
+                        rootLayout.setLayoutParams(layoutParams);
+                        rootLayout.invalidate();
                         break;
                     }
                 }
-                StickerView.this.rootLayout.invalidate();
-                StickerView.this.invalidate();
+                rootLayout.invalidate();
+                invalidate();
                 return true;
             }
         };
@@ -332,10 +326,10 @@ public class StickerView extends RelativeLayout
         this.opacityValue = opacityValue;
     }
 
-    public void setStickerAlpha(final float n) {
+    public void setStickerAlpha(final float opacity) {
         // Opacity in 0..100 maps to alpha 0..1. setOpacityValue only stores the number and does
         // not apply it.
-        this.imgSticker.setAlpha(n / 100.0f);
+        this.imgSticker.setAlpha(opacity / 100.0f);
         this.invalidate();
     }
 
@@ -347,10 +341,10 @@ public class StickerView extends RelativeLayout
         this.whichSticker = whichSticker;
     }
 
-    public void setcolorfilter1(final int n) {
+    public void setcolorfilter1(final int colorPosition) {
         // MULTIPLY tints the bitmap, so white at index 0 leaves it unchanged. An index outside the
         // palette throws.
-        this.imgSticker.setColorFilter(new PorterDuffColorFilter(Color.parseColor(this.colorPalette[n]), PorterDuff.Mode.MULTIPLY));
+        this.imgSticker.setColorFilter(new PorterDuffColorFilter(Color.parseColor(this.colorPalette[colorPosition]), PorterDuff.Mode.MULTIPLY));
     }
 
     public void showControls() {
@@ -363,8 +357,8 @@ public class StickerView extends RelativeLayout
 
     public interface StickerListener
     {
-        void onStickerDeleted(StickerView p0);
+        void onStickerDeleted(StickerView stickerView);
 
-        void onStickerTouched(StickerView p0);
+        void onStickerTouched(StickerView stickerView);
     }
 }

@@ -8,38 +8,38 @@ class EdgeSnapper extends EdgeHandler {
     }
 
     /**
-     * The touch tolerance argument is passed on as the center value to the edge-limit checks.
+     * The ratio plays no part: the whole window moves, keeping its size.
      */
     @Override
-    void moveEdgesWithin(float x, float y, float touchTolerance, Rect imageRect, float centerX) {
-        adjustEdges(x, y, imageRect, centerX);
+    void moveEdgesWithin(float x, float y, float targetAspectRatio, Rect imageRect, float snapRadius) {
+        adjustEdges(x, y, imageRect, snapRadius);
     }
 
     // Moves the whole crop window so its center follows the touch, keeping it inside the image
     @Override
-    void adjustEdges(float centerFloat, float imWid, Rect imHit, float ctHit) {
+    void adjustEdges(float x, float y, Rect imageRect, float snapRadius) {
         CropEdge leftEdge = CropEdge.LEFT;
         CropEdge topEdge = CropEdge.TOP;
         CropEdge rightEdge = CropEdge.RIGHT;
         CropEdge bottomEdge = CropEdge.BOTTOM;
         // Offset that moves the window's center onto the touch point while keeping its size.
-        float snapX = centerFloat - (leftEdge.getCoordinate() + rightEdge.getCoordinate()) / 2.0F;
-        float snapY = imWid - (topEdge.getCoordinate() + bottomEdge.getCoordinate()) / 2.0F;
+        float snapX = x - (leftEdge.getCoordinate() + rightEdge.getCoordinate()) / 2.0F;
+        float snapY = y - (topEdge.getCoordinate() + bottomEdge.getCoordinate()) / 2.0F;
         leftEdge.offset(snapX);
         topEdge.offset(snapY);
         rightEdge.offset(snapX);
         bottomEdge.offset(snapY);
         // Only one side per axis is snapped back, and its opposite edge moves by the same amount
         // so the width and height stay unchanged.
-        if (leftEdge.isOutsideMargin(imHit, ctHit)) {
-            rightEdge.offset(leftEdge.snapToRect(imHit));
-        } else if (rightEdge.isOutsideMargin(imHit, ctHit)) {
-            leftEdge.offset(rightEdge.snapToRect(imHit));
+        if (leftEdge.isOutsideMargin(imageRect, snapRadius)) {
+            rightEdge.offset(leftEdge.snapToRect(imageRect));
+        } else if (rightEdge.isOutsideMargin(imageRect, snapRadius)) {
+            leftEdge.offset(rightEdge.snapToRect(imageRect));
         }
-        if (topEdge.isOutsideMargin(imHit, ctHit)) {
-            bottomEdge.offset(topEdge.snapToRect(imHit));
-        } else if (bottomEdge.isOutsideMargin(imHit, ctHit)) {
-            topEdge.offset(bottomEdge.snapToRect(imHit));
+        if (topEdge.isOutsideMargin(imageRect, snapRadius)) {
+            bottomEdge.offset(topEdge.snapToRect(imageRect));
+        } else if (bottomEdge.isOutsideMargin(imageRect, snapRadius)) {
+            topEdge.offset(bottomEdge.snapToRect(imageRect));
         }
     }
 }
