@@ -53,7 +53,6 @@ public class ExifRotator{
             // unreadable file: fall through and return null
         }
 
-        Bitmap blankBitmap = null;
-        return blankBitmap;
+        return null;
     }
 }

@@ -366,9 +366,9 @@ public class ChooseBackgroundpagescreen_activity extends Activity implements Vie
                                 finish();
                             } else {
 
-                                Intent broderIntent = new Intent(ChooseBackgroundpagescreen_activity.this, CoverCropPagePortrait_Activity.class);
-                                broderIntent.putExtra("value", "image");
-                                startActivityForResult(broderIntent, 4);
+                                Intent cropIntent = new Intent(ChooseBackgroundpagescreen_activity.this, CoverCropPagePortrait_Activity.class);
+                                cropIntent.putExtra("value", "image");
+                                startActivityForResult(cropIntent, 4);
 
                             }
                         }
@@ -417,14 +417,14 @@ public class ChooseBackgroundpagescreen_activity extends Activity implements Vie
                 } else {
 
                     if (EditorPagePortrait_Activity.coverPicked) {
-                        Intent broderIntent = new Intent(ChooseBackgroundpagescreen_activity.this, CoverCropPagePortrait_Activity.class);
-                        broderIntent.putExtra("value", "image");
-                        startActivityForResult(broderIntent, 4);
+                        Intent cropIntent = new Intent(ChooseBackgroundpagescreen_activity.this, CoverCropPagePortrait_Activity.class);
+                        cropIntent.putExtra("value", "image");
+                        startActivityForResult(cropIntent, 4);
                         f.delete();
                     } else {
-                        Intent broderIntent = new Intent(ChooseBackgroundpagescreen_activity.this, CoverCropPagePortrait_Activity.class);
-                        broderIntent.putExtra("value", "image");
-                        startActivityForResult(broderIntent, 4);
+                        Intent cropIntent = new Intent(ChooseBackgroundpagescreen_activity.this, CoverCropPagePortrait_Activity.class);
+                        cropIntent.putExtra("value", "image");
+                        startActivityForResult(cropIntent, 4);
                         f.delete();
                         finish();
                     }
@@ -464,7 +464,7 @@ public class ChooseBackgroundpagescreen_activity extends Activity implements Vie
         } else {
 
             if (EditorPageLandscape_activity.coverRequested)
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
             finish();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
@@ -609,9 +609,9 @@ public class ChooseBackgroundpagescreen_activity extends Activity implements Vie
             Intent intent;
             if (EditorPagePortrait_Activity.coverPicked) {
                 if (backgroundType.equals("bg1")) {
-                    Intent broderIntent = new Intent(ChooseBackgroundpagescreen_activity.this, CoverCropPagePortrait_Activity.class);
-                    broderIntent.putExtra("value", "image");
-                    startActivityForResult(broderIntent, 4);
+                    Intent cropIntent = new Intent(ChooseBackgroundpagescreen_activity.this, CoverCropPagePortrait_Activity.class);
+                    cropIntent.putExtra("value", "image");
+                    startActivityForResult(cropIntent, 4);
                 } else {
                     CoverCropPagePortrait_Activity.croppedImage = selectedBitmap;
                     Bundle extra = new Bundle();

@@ -59,8 +59,8 @@ public class CoverCropPageLandscape_Activity extends Activity implements View.On
     ImageView cropBackButton, cropDoneButton;
     Bitmap croppedBitmap;
     private void init(Bitmap bitmap, int heightOffset){
-        Bitmap bitmap1 = croppedBitmap = scaleBitmap(bitmap, heightOffset );
-        cropView.setImageBitmap(bitmap1);
+        croppedBitmap = scaleBitmap(bitmap, heightOffset );
+        cropView.setImageBitmap(croppedBitmap);
     }
 
     /**

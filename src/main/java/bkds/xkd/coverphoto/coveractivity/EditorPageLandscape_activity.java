@@ -233,18 +233,18 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
                     if (dir.exists() || dir.mkdirs()) {
 
 
-                        String hour1;
+                        String fileName;
                         // The millisecond timestamp keeps file names unique between saves, for
                         // example MyCoverImage1700000000000.png.
                         String name = "MyCoverImage" + System.currentTimeMillis();
                         if (savePng) {
-                            hour1 = name + ".png";
+                            fileName = name + ".png";
                         } else {
-                            hour1 = name + ".jpg";
+                            fileName = name + ".jpg";
                         }
 
 
-                        savedImagePath = dir.getPath() + File.separator + hour1;
+                        savedImagePath = dir.getPath() + File.separator + fileName;
                         File file = new File(savedImagePath);
                         try {
                             if (!file.exists()) {
@@ -331,27 +331,27 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
      */
     private ColorSlider.ColorSliderListener textColorListener = new ColorSlider.ColorSliderListener() {
         @Override
-        public void onColorChanged(int i, int i2) {
+        public void onColorChanged(int position, int color) {
             selectedTextView.setGradientposition(-1);
             gradientIndex = -1;
             gradientAdapter.notifyDataSetChanged();
-            selectedTextView.setColorText(i2);
+            selectedTextView.setColorText(color);
             selectedTextView.textView.invalidate();
             // The alpha byte is masked off. For example, 0xFF336699 becomes "#336699".
             String hexColor = String.format("#%06X",
-                    (0xFFFFFF & i2));
+                    (0xFFFFFF & color));
             selectedTextView.setHexaColorposition(hexColor);
-            selectedTextView.setColorposition(i);
+            selectedTextView.setColorposition(position);
         }
     };
     private ColorSlider.ColorSliderListener shadowColorListener = new ColorSlider.ColorSliderListener() {
         @Override
-        public void onColorChanged(int i, int i2) {
+        public void onColorChanged(int position, int color) {
             String hexColor1 = String.format("#%06X",
-                    (0xFFFFFF & i2));
-            selectedTextView.setShadowColor(i2);
+                    (0xFFFFFF & color));
+            selectedTextView.setShadowColor(color);
             selectedTextView.setHexaShadowColorposition(hexColor1);
-            selectedTextView.setShadowColorposition(i);
+            selectedTextView.setShadowColorposition(position);
         }
     };
     /**
@@ -360,12 +360,12 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
      */
     private ColorSlider.ColorSliderListener bgColorListener = new ColorSlider.ColorSliderListener() {
         @Override
-        public void onColorChanged(int i, int i2) {
+        public void onColorChanged(int position, int color) {
             String hexColor2 = String.format("#%06X",
-                    (0xFFFFFF & i2));
-            selectedTextView.setBkgclr(i2);
+                    (0xFFFFFF & color));
+            selectedTextView.setBkgclr(color);
             selectedTextView.setBGHexaColorposition(hexColor2);
-            selectedTextView.setBGColorposition(i);
+            selectedTextView.setBGColorposition(position);
             selectedTextView.settextBGposition(-1);
             bgIndex = -1;
             bgAdapter.notifyDataSetChanged();
@@ -548,12 +548,8 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
                 // For "Color", the canvas-sized bitmap is filled with "#" + hex. hex must
                 // therefore be six or eight hex digits without '#', or parseColor throws.
                 if (profileType.equals("Color")) {
-                    int width = (int) canvasWidth;
-                    int height = (int) canvasHeight;
-                    String hex = hexColor;
-                    Bitmap bitmap2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    String s = "#" + hex;
-                    bitmap2.eraseColor(Color.parseColor(s));
+                    Bitmap bitmap2 = Bitmap.createBitmap((int) canvasWidth, (int) canvasHeight, Bitmap.Config.ARGB_8888);
+                    bitmap2.eraseColor(Color.parseColor("#" + hexColor));
 
                     backgroundBitmap = bitmap2;
                     hasBackgroundImage = false;
@@ -1165,7 +1161,7 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK and 0 is RESULT_CANCELED.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // Gallery pick: the path is resolved by either of two lookups, the image is decoded
             // and turned upright from its EXIF data, and it is handed to the crop screen through
             // the static sourceBitmap.
@@ -1203,31 +1199,25 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
 
                 hasChanges = true;
                 Bundle extras = data.getExtras();
-                String str8 = extras.getString("profile");
+                String profile = extras.getString("profile");
                 // "no" means the background is kept from the crop screen. Otherwise the extras
                 // describe a colour or a file, in the same way as the extras read in onCreate.
-                if (str8.equals("no")) {
+                if (profile.equals("no")) {
 
                     canvasLayout.setBackground(new BitmapDrawable(CoverCropPageLandscape_Activity.croppedImage));
                 } else {
-                    extras.getString("ratio");
-                    String position1 = extras.getString("position");
+                    String backgroundPath = extras.getString("position");
                     EditorPageLandscape_activity.hexColor = extras.getString("color");
-                    if (str8.equalsIgnoreCase("Color")) {
-                        int width = (int) canvasWidth;
-                        int height = (int) canvasHeight;
-                        String hex = EditorPageLandscape_activity.hexColor;
-                        StringBuilder sb = new StringBuilder();
-                        sb.append(hex);
-                        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                        // hex comes without '#', as it does in onCreate.
-                        bitmap.eraseColor(Color.parseColor("#" + sb.toString()));
+                    if (profile.equalsIgnoreCase("Color")) {
+                        Bitmap bitmap = Bitmap.createBitmap((int) canvasWidth, (int) canvasHeight, Bitmap.Config.ARGB_8888);
+                        // hexColor comes without '#', as it does in onCreate.
+                        bitmap.eraseColor(Color.parseColor("#" + EditorPageLandscape_activity.hexColor));
                         this.backgroundBitmap = bitmap;
                         hasBackgroundImage = false;
                         canvasLayout.setBackground(new BitmapDrawable(this.backgroundBitmap));
                     } else {
 
-                        @SuppressLint("WrongThread") Bitmap bitmap2 = BitmapFactory.decodeFile(position1);
+                        @SuppressLint("WrongThread") Bitmap bitmap2 = BitmapFactory.decodeFile(backgroundPath);
 
                         this.backgroundBitmap = bitmap2;
                         canvasLayout.setBackground(new BitmapDrawable(this.backgroundBitmap));
@@ -1256,7 +1246,7 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
                     Log.i("_test", "Error : " + e4.getMessage());
                 }
             }
-        } else if (resultCode == 0 && requestCode == 4) {
+        } else if (resultCode == RESULT_CANCELED && requestCode == 4) {
             coverRequested = false;
 
         }
@@ -1770,7 +1760,7 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
                 public void onClick(View view) {
                     if (EditorPageLandscape_activity.selectedTextView != null) {
                         EditorPageLandscape_activity.this.fontIndex = i;
-                        EditorPageLandscape_activity.selectedTextView.textView.setTypeface(Typeface.createFromAsset(EditorPageLandscape_activity.this.getAssets(), (String) FontAdapter.this.fontPaths.get(i)));
+                        EditorPageLandscape_activity.selectedTextView.textView.setTypeface(Typeface.createFromAsset(EditorPageLandscape_activity.this.getAssets(), FontAdapter.this.fontPaths.get(i)));
                         EditorPageLandscape_activity.selectedTextView.setfontstyleposition(i);
                         FontAdapter.this.notifyDataSetChanged();
                     }
@@ -2379,7 +2369,7 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
 
         public void clearBgImage() {
             bgImageView.setBackgroundDrawable(null);
-            bgImageView.setBackgroundColor(0);
+            bgImageView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         public void applyStyle() {

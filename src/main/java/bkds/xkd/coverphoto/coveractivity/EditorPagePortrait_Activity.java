@@ -189,7 +189,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
      * Takes a copy of the view's drawing cache, then restores the caching flag and cache
      * background colour it found. Returns null when the cache cannot be built.
      */
-    private Bitmap getViewBitmap2(View view) {
+    private Bitmap captureViewCache(View view) {
         view.clearFocus();
         view.setPressed(false);
         boolean willNotCache = view.willNotCacheDrawing();
@@ -330,7 +330,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
             }
 
             @Override
-            public void onDismiss(DialogInterface p1) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 if (!EditorPageLandscape_activity.imageSaved) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.erstrvl), Toast.LENGTH_SHORT).show();
                     return;
@@ -517,12 +517,12 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
 
     private void showImageSourceDialog() {
         final Dialog dialog = new Dialog(EditorPagePortrait_Activity.this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_cameragallery);
         ImageView camIm = dialog.findViewById(R.id.actcamimg);
         camIm.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 openCamera();
                 dialog.dismiss();
             }
@@ -530,7 +530,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
         ImageView gallIm = dialog.findViewById(R.id.actgallyimg);
         gallIm.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 openGallery();
                 dialog.dismiss();
             }
@@ -849,7 +849,6 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
                     editCanvas.setBackground(new BitmapDrawable(CoverCropPagePortrait_Activity.croppedImage));
                     return;
                 }
-                bundle.getString("ratio");
                 String backgroundPath = bundle.getString("position");
                 backgroundHex = bundle.getString("color");
                 if (profile.equalsIgnoreCase("Color")) {
@@ -1009,7 +1008,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
                     coverBitmap = captureViewBitmap(editCanvas);
                     discardBitmap(coverBitmap);
 
-                    discardBitmap(getViewBitmap2(editCanvas));
+                    discardBitmap(captureViewCache(editCanvas));
 
                     templateLayout.setVisibility(View.VISIBLE);
                     templateLayout.setDrawingCacheEnabled(true);
@@ -1362,8 +1361,8 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
 
                 }
 
-                // Opening the tab also creates bgAdapter. Before that it is null, which line 349
-                // checks for.
+                // Opening the tab also creates bgAdapter. Before that it is null, which a text
+                // box's click handler checks for.
                 loadBackgroundFiles("TextBackground");
                 bgAdapter = new BackgroundAdapter(bgPaths);
                 bgRecycler.setHasFixedSize(true);
@@ -1908,7 +1907,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
                                             - root.getRotation())));
                             // The delta is doubled because the box grows on both sides and stays
                             // centred. Example: a 30 px drag on a 320 px wide view gives 380 px,
-                            // and line 1671 moves leftMargin back by 30 to keep the centre still.
+                            // and leftMargin moves back by 30 below to keep the centre still.
                             w = w * 2 + startWidth;
                             h = h * 2 + startHeight;
                             // 150 px is the smallest width or height a resize may set. Below it
@@ -1979,7 +1978,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
                             initialRotation = root.getRotation();
                             // The pivot is the view's centre in parent coordinates, worked out
                             // from the margins. This matches x and y, which were made
-                            // parent-relative at lines 1719–1720.
+                            // parent-relative just above.
                             centerX = params.leftMargin + getWidth() / 2;
                             centerY = params.topMargin + getHeight() / 2;
                             // touchY and cy are taken as centre minus y, which flips screen y so
@@ -2451,8 +2450,8 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
             if (!extras.getString("ratio").equals("cropImg")) {
                 backgroundPosition = extras.getString("position");
                 backgroundProfile = extras.getString("profile");
-                // The launch intent sends the colour as "hex", while the chooser result at line
-                // 719 sends it as "color".
+                // The launch intent sends the colour as "hex", while the chooser result in
+                // onActivityResult sends it as "color".
                 backgroundHex = extras.getString("hex");
 
                 Bitmap bitmap;

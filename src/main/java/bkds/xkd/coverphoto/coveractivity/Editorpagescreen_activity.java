@@ -414,7 +414,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
      * colour are forced for the duration and then restored. Returns null if no cache could be
      * built.
      */
-    private Bitmap getViewBitmap2(View view) {
+    private Bitmap captureViewCache(View view) {
         view.clearFocus();
         view.setPressed(false);
 
@@ -880,16 +880,14 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
                     editArea.setBackground(new BitmapDrawable(CoverCroppagescreen_activity.croppedBitmap));
                     return;
                 }
-                b.getString("ratio");
-                String GalImagePath = b.getString("position");
+                String backgroundPath = b.getString("position");
 
                 hexColor = b.getString("color");
 
                 if (profile.equalsIgnoreCase("Color")) {
-                    String myColor = hexColor;
                     Bitmap colorbitmap = Bitmap.createBitmap((int) canvasWidth, (int) canvasHeight, Bitmap.Config.ARGB_8888);
                     // The hex value arrives without a leading '#', so one is added before parsing.
-                    colorbitmap.eraseColor(Color.parseColor("#" + myColor));
+                    colorbitmap.eraseColor(Color.parseColor("#" + hexColor));
                     backgroundBitmap = colorbitmap;
                     isImageBackground = false;
                     editArea.setBackground(new BitmapDrawable(backgroundBitmap));
@@ -897,7 +895,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
 
                 } else {
 
-                    backgroundBitmap = BitmapFactory.decodeFile(GalImagePath);
+                    backgroundBitmap = BitmapFactory.decodeFile(backgroundPath);
                     editArea.setBackground(new BitmapDrawable(backgroundBitmap));
 
                 }
@@ -1417,11 +1415,11 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
                     }
 
                     // captureView draws the canvas area. That bitmap is what gets saved. The
-                    // bitmap from getViewBitmap2 and the template cache bitmap are built and then
+                    // bitmap from captureViewCache and the template cache bitmap are built and then
                     // dropped.
                     Bitmap aa = captureView(editArea);
                     discardBitmap(aa);
-                    discardBitmap(getViewBitmap2(editArea));
+                    discardBitmap(captureViewCache(editArea));
 
                     canvasBitmap = aa;
 
@@ -1588,9 +1586,8 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
                 backgroundProfile = extras.getString("profile");
                 hexColor = extras.getString("hex");
                 if (backgroundProfile.equals("Color")) {
-                    String myColor = hexColor;
                     Bitmap colorbitmap = Bitmap.createBitmap((int) canvasWidth, (int) canvasHeight, Bitmap.Config.ARGB_8888);
-                    colorbitmap.eraseColor(Color.parseColor("#" + myColor));
+                    colorbitmap.eraseColor(Color.parseColor("#" + hexColor));
                     backgroundBitmap = colorbitmap;
                     isImageBackground = false;
                     editArea.setBackground(new BitmapDrawable(backgroundBitmap));
@@ -1730,7 +1727,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
             if (bgTexturePosition == position) {
                 holder.bgLayout.setBackgroundColor(getResources().getColor(bkds.xkd.coverphoto.R.color.colorPrimary));
             } else {
-                holder.bgLayout.setBackgroundColor(0);
+                holder.bgLayout.setBackgroundColor(Color.TRANSPARENT);
 
             }
 
@@ -1812,7 +1809,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
             if (gradientPosition == position) {
                 holder.gradientLayout.setBackgroundColor(getResources().getColor(bkds.xkd.coverphoto.R.color.colorPrimary));
             } else {
-                holder.gradientLayout.setBackgroundColor(0);
+                holder.gradientLayout.setBackgroundColor(Color.TRANSPARENT);
 
             }
 
@@ -2046,7 +2043,7 @@ public class Editorpagescreen_activity extends AppCompatActivity implements View
             if (fontPosition == position) {
                 holder.fontLayout.setBackgroundColor(getResources().getColor(bkds.xkd.coverphoto.R.color.colorPrimary));
             } else {
-                holder.fontLayout.setBackgroundColor(0);
+                holder.fontLayout.setBackgroundColor(Color.TRANSPARENT);
 
             }
 

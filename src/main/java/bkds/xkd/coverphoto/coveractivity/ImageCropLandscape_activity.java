@@ -144,8 +144,8 @@ public class ImageCropLandscape_activity extends Activity implements View.OnClic
 
         //calculate ratios
         float imageRatio = imgW / imgH;
-        // Despite its name, this is the image's height/width. It is the inverse of imageRatio.
-        float screenRatio = imgH / imgW;
+        // The image's height/width, the inverse of imageRatio.
+        float inverseImageRatio = imgH / imgW;
 
         float MAX_RATIO = 0.75f;
 
@@ -154,10 +154,10 @@ public class ImageCropLandscape_activity extends Activity implements View.OnClic
         // height/width <= 1.5). Example on a 1080x1920 screen with offset 102, so screenH = 1818:
         // a 2000x1000 image becomes 1080x540, and a 600x1200 image fits height and becomes
         // 909x1818.
-        if (imgW > screenW || !(imgH > screenH) && (imageRatio > MAX_RATIO || !(screenRatio > 1.5f))) {
+        if (imgW > screenW || !(imgH > screenH) && (imageRatio > MAX_RATIO || !(inverseImageRatio > 1.5f))) {
             // fit the image to the screen's width
             imgW = screenW;
-            imgH = screenW * screenRatio;
+            imgH = screenW * inverseImageRatio;
         } else {
             // fit the image to the available height
             imgH = screenH;

@@ -141,18 +141,18 @@ public class ImageCropPortrait_Activity extends AppCompatActivity implements Vie
 
         //calculate ratios
         float imageRatio = imgW / imgH;
-        // Despite its name, this holds the image's height/width.
-        float screenRatio = imgH / imgW;
+        // The image's height/width.
+        float inverseImageRatio = imgH / imgW;
 
         float MAX_RATIO = 0.75f;
 
         // && binds before ||. Example on a 1080x1920 screen with offset 102, so screenH = 1818: a
         // 2000x1000 image fits width and becomes 1080x540, and a 600x1200 image fits height and
         // becomes 909x1818.
-        if (imgW > screenW || !(imgH > screenH) && (imageRatio > MAX_RATIO || !(screenRatio > 1.5f))) {
+        if (imgW > screenW || !(imgH > screenH) && (imageRatio > MAX_RATIO || !(inverseImageRatio > 1.5f))) {
             // fit the image to the screen's width
             imgW = screenW;
-            imgH = screenW * screenRatio;
+            imgH = screenW * inverseImageRatio;
         } else {
             // fit the image to the available height
             imgH = screenH;

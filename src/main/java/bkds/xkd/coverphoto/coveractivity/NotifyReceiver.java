@@ -28,7 +28,7 @@ public class NotifyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Captured once so the notification timestamp matches when the broadcast arrived.
         long when = System.currentTimeMillis();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("noticheck", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("noticheck", Context.MODE_PRIVATE);
         // A set "noti" flag skips this notification once and is then cleared
         if (sharedPreferences.getString("noti", null) == null) {
             NotificationManager notificationManager =
@@ -55,10 +55,10 @@ public class NotifyReceiver extends BroadcastReceiver {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
             // initialize intent
-            Intent intent2 = new Intent(context, Firstpagescreen_activity.class);
+            Intent homeIntent = new Intent(context, Firstpagescreen_activity.class);
             // If the first page is already in the task, the activities above it are cleared
             // instead of stacking a new copy.
-            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             int flag_pi;
             // initialize pending intent
@@ -70,7 +70,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 
             // Request code 0 with FLAG_UPDATE_CURRENT means every post reuses and refreshes the
             // same PendingIntent.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent2, flag_pi);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, homeIntent, flag_pi);
 
             Uri notUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -84,7 +84,7 @@ public class NotifyReceiver extends BroadcastReceiver {
             builder.setSound(notUri);
             builder.setSmallIcon(R.drawable.ic_notification);
             builder.setLargeIcon(bitmap);
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setAutoCancel(true);
             builder.setWhen(when);
             builder.setContentIntent(pendingIntent);
