@@ -1068,13 +1068,13 @@ public class EditorPageLandscape_activity extends AppCompatActivity implements O
         final Dialog dialog1 = new Dialog(this);
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog1.setContentView(R.layout.dialog_cameragallery);
-        ((ImageView) dialog1.findViewById(R.id.actcamimg)).setOnClickListener(new OnClickListener() {
+        dialog1.findViewById(R.id.actcamimg).setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 launchCamera();
                 dialog1.dismiss();
             }
         });
-        ((ImageView) dialog1.findViewById(R.id.actgallyimg)).setOnClickListener(new OnClickListener() {
+        dialog1.findViewById(R.id.actgallyimg).setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 openGallery();
                 dialog1.dismiss();

@@ -485,7 +485,7 @@ public class EditorPagePortrait_Activity extends AppCompatActivity implements On
             if (editCanvas.getChildAt(i) instanceof TextArtView) {
                 // Views are looked up again by id, which relies on the unique ids from
                 // textArtCounter.
-                final TextArtView view = (TextArtView) findViewById(editCanvas
+                final TextArtView view = findViewById(editCanvas
                         .getChildAt(i).getId());
                 view.hideControls();
                 checkText = view.textView.getText().toString();
